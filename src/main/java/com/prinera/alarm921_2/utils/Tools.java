@@ -223,4 +223,18 @@ public class Tools {
 		  return true;
 	  }
 
+	  /**
+	   * Opens url in a browser; an address without a scheme gets "http://".
+	   */
+	  public static void OpenUrl(Context context, String url) {
+		  if (!url.contains("://")) {
+			  url = "http://" + url;
+		  }
+		  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		  if (!(context instanceof Activity)) {
+			  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		  }
+		  context.startActivity(intent);
+	  }
+
 }

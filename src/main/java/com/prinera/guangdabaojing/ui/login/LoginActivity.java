@@ -179,6 +179,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	{
         Intent serviceIntent = new Intent();
         serviceIntent.setAction("com.prinera.guangdabaojing.service.BackgroundService");
+        serviceIntent.setPackage(getPackageName());
         bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
 	}
 	

@@ -41,11 +41,13 @@ public class LoginBeforeActivity extends Activity  implements ServiceConnection 
 		// Started as well as bound so the service outlives this splash screen's binding.
 		Intent i = new Intent();
         i.setAction("com.prinera.guangdabaojing.service.BackgroundService");
+        i.setPackage(getPackageName());
         this.startService(i);
 
         Intent serviceIntent = new Intent();
         mStartTime = System.currentTimeMillis();
         serviceIntent.setAction("com.prinera.guangdabaojing.service.BackgroundService");
+        serviceIntent.setPackage(getPackageName());
         bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
 
 	}

@@ -1,0 +1,108 @@
+package com.prinera.guangdabaojing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinera.alarm921_2.core.ShadowAlarm921UICtrl;
+import com.prinera.guangdabaojing.service.BackgroundService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * The host's part of running the app under Robolectric: what Android does and Robolectric does not
+ * (creating the service that the app starts or binds, opening the activities that the app starts),
+ * and what a new process gives the app (fresh statics).
+ */
+public class Host {
+	/** Creates the service once the app has started or bound it, as Android would. */
+	public static void StartServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean Asked = shadowOf(app).getNextStartedService() != null
+				|| !shadowOf(app).getBoundServiceConnections().isEmpty();
+		if (Asked && !BackgroundService.isServiceStart()) {
+			Robolectric.buildService(BackgroundService.class).create();
+		}
+	}
+
+	/** Lets time pass on the main thread (the service's ticks and the app's delayed work run). */
+	public static void Idle(long Millis) {
+		ShadowLooper.idleMainLooper(Millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Opens the activity that the given one (or the application) started last, or null. */
+	public static Activity OpenNext(Activity From) {
+		Intent i = shadowOf(From).getNextStartedActivity();
+		if (i == null)
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (i == null || i.getComponent() == null)
+			return null;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+			return Robolectric.buildActivity(c, i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts that the screen shows. */
+	public static ArrayList<String> Texts(View v, ArrayList<String> Out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return Out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			Out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				Texts(((ViewGroup) v).getChildAt(i), Out);
+		return Out;
+	}
+
+	/** Gives the next test what a new process gives the app: its singletons and statics fresh. */
+	public static void Reset() throws Exception {
+		ShadowAlarm921UICtrl.Reset();
+		Set("com.prinera.guangdabaojing.media.HuaMaiVideo.HuaMaiDevice", "sDevice", null);
+		Set("com.prinera.guangdabaojing.media.HuaMaiVideo.HuaMaiVideo", "mHuaMaiVideo", null);
+		Set("com.prinera.guangdabaojing.ui.sykj.PlayBoxManager", "m_PlayBoxManager", null);
+		Set("com.prinera.alarm921_2.jni.AlarmResourceManager", "m_AlarmResourceManager", null);
+		Set("com.prinera.guangdabaojing.service.BackgroundService", "m_IsServiceStart", false);
+		Set("com.prinera.guangdabaojing.service.BackgroundService", "m_AlarmLogHandle", null);
+		Set("com.prinera.alarm921_2.service.BackgroundService", "mOnNotifyIF", null);
+		Set("com.prinera.guangdabaojing.ui.sykj.MainSykjActivity", "m_IsBackground", false);
+		Set("com.prinera.guangdabaojing.ui.sykj.MainSykjActivity", "m_PauseStat", 0);
+		Set("com.prinera.guangdabaojing.utils.SoundHint", "m_Ctx", null);
+		Set("com.prinera.guangdabaojing.utils.SoundHint", "m_Player", null);
+		((Map<?, ?>) Get("com.prinera.guangdabaojing.service.BackgroundService", "m_NotifyMap")).clear();
+		((Collection<?>) Get("com.prinera.guangdabaojing.service.JPushReceiver", "m_NewJPushLogList")).clear();
+		((Collection<?>) Get("com.prinera.guangdabaojing.ui.sykj.AlarmControlPager", "m_OtherLog")).clear();
+		cn.jpush.android.api.JPushInterface.sBuilders.clear();
+		cn.jpush.android.api.JPushInterface.sTags = null;
+		cn.jpush.android.api.JPushInterface.sStopped = false;
+	}
+
+	static Field F(String Cls, String Name) throws Exception {
+		Field f = Class.forName(Cls).getDeclaredField(Name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static Object Get(String Cls, String Name) throws Exception {
+		return F(Cls, Name).get(null);
+	}
+
+	static void Set(String Cls, String Name, Object Value) throws Exception {
+		F(Cls, Name).set(null, Value);
+	}
+}

@@ -1,0 +1,91 @@
+package com.prinera.guangdabaojing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.prinera.alarm921_2.jni.Alarm921UICtrl;
+import com.prinera.alarm921_2.jni.Alarm921UICtrlOutput;
+import com.prinera.alarm921_2.ui.login.SystemParam;
+import com.prinera.guangdabaojing.service.BackgroundService;
+import com.prinera.guangdabaojing.ui.login.LoginActivity;
+import com.prinera.guangdabaojing.ui.login.LoginBeforeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** J1: the application, the splash and the service it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@After
+	public void tearDown() throws Exception {
+		Host.Reset();
+	}
+
+	@Test
+	public void firstStartSetsUpAndOpensLoginWithModeTwoParameters() {
+		// the application set up push and the core
+		assertTrue(JPushInterface.sInited);
+		assertNotNull(JPushInterface.sBuilders.get(0));
+		assertEquals(5, JPushInterface.sLatestNotificationNumber);
+		assertEquals(0, Alarm921UICtrl.GetOutput(new Alarm921UICtrlOutput()));
+		assertEquals(0, Alarm921UICtrl.GetCurWorkmode());
+
+		Activity Splash = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
+		Intent Started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+		assertEquals("com.prinera.guangdabaojing.service.BackgroundService", Started.getAction());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+		Host.StartServices();
+		assertTrue(BackgroundService.isServiceStart());
+
+		Host.Idle(1500);
+		assertNull(shadowOf(Splash).peekNextStartedActivity());
+		Host.Idle(600);
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(Splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Splash.isFinishing());
+
+		ArrayList<SystemParam> Set = new ArrayList<SystemParam>();
+		Alarm921UICtrl.GetSysParamSet(Set);
+		assertEquals(2, Alarm921UICtrl.GetCurWorkmode());
+		assertEquals(3, Set.size());
+		assertEquals("203.0.113.10", Set.get(2).AMDomain);
+		assertEquals(8090, Set.get(2).AMPort);
+		assertEquals("media.example", Set.get(2).MMDomain);
+		assertEquals("alarm-a.example", Set.get(0).AMDomain);
+	}
+
+	@Test
+	public void startWithModeTwoSavedKeepsTheSavedParameters() {
+		SystemParam s = new SystemParam(SystemParam.WORKMODE_SYBJ);
+		s.AMDomain = "127.0.0.1:18080";
+		s.AMPort = 8090;
+		Alarm921UICtrl.SetSysParam(s);
+		Alarm921UICtrl.SaveParam();
+		// a new process: the core loads what was saved
+		com.prinera.alarm921_2.core.ShadowAlarm921UICtrl.Reset();
+		Robolectric.buildActivity(LoginBeforeActivity.class).setup();
+		Host.StartServices();
+		Host.Idle(2100);
+
+		ArrayList<SystemParam> Set = new ArrayList<SystemParam>();
+		Alarm921UICtrl.GetSysParamSet(Set);
+		assertEquals(2, Alarm921UICtrl.GetCurWorkmode());
+		assertEquals("127.0.0.1:18080", Set.get(2).AMDomain);
+		assertFalse("203.0.113.10".equals(Set.get(2).AMDomain));
+	}
+}
