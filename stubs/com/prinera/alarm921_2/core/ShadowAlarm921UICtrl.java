@@ -13,6 +13,9 @@ import com.prinera.alarm921_2.media.AudioOutput;
 import com.prinera.alarm921_2.media.VideoOutput;
 import com.prinera.alarm921_2.service.BackgroundService;
 import com.prinera.alarm921_2.ui.login.SystemParam;
+import com.prinera.alarm921_2.ui.sykj.AlarmLogInfo;
+import com.prinera.alarm921_2.ui.sykj.DevListItemContent;
+import com.prinera.alarm921_2.ui.sykj.SmartHomeItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,6 +58,9 @@ public class ShadowAlarm921UICtrl {
 		sOutput = new Alarm921UICtrlOutput();
 		sChanged = false;
 		sLater.clear();
+		CoreLogin.Reset();
+		CoreDevices.Reset();
+		CoreVideo.Reset();
 	}
 
 	/** Marks the output changed: the next tick announces it. */
@@ -110,6 +116,7 @@ public class ShadowAlarm921UICtrl {
 		sOutput.IsRememberPwd = Integer.parseInt(p.getProperty("remember", "0"));
 		sOutput.UserID = p.getProperty("user", "");
 		sOutput.Passwd = p.getProperty("pwd", "");
+		CoreDevices.sCurDevNum = p.getProperty("curdev", null);
 		sChanged = true;
 	}
 
@@ -134,6 +141,8 @@ public class ShadowAlarm921UICtrl {
 		p.setProperty("user", sOutput.UserID == null ? "" : sOutput.UserID);
 		// only a remembered password is kept
 		p.setProperty("pwd", sOutput.IsRememberPwd != 0 && sOutput.Passwd != null ? sOutput.Passwd : "");
+		if (CoreDevices.sCurDevNum != null)
+			p.setProperty("curdev", CoreDevices.sCurDevNum);
 		try (FileOutputStream out = new FileOutputStream(new File(sPath, PARAM_FILE))) {
 			p.store(out, "alarm core parameters");
 		} catch (Exception e) {
@@ -195,10 +204,188 @@ public class ShadowAlarm921UICtrl {
 				((Runnable) Due[1]).run();
 			}
 		}
+		CoreVideo.OnTick();
 		if (sChanged) {
 			sChanged = false;
 			BackgroundService.OnNotify();
 		}
+	}
+
+	// ---- accounts, login, SMS, passwords, ads: CoreLogin ----
+
+	@Implementation
+	protected static String GetAD(int sType) {
+		return CoreLogin.GetAD(sType);
+	}
+
+	@Implementation
+	protected static int Login(String UserID, String Passwd, boolean IsRememberPwd) {
+		return CoreLogin.Login(UserID, Passwd, IsRememberPwd);
+	}
+
+	@Implementation
+	protected static int LoginSmsCheck(String Sms) {
+		return CoreLogin.LoginSmsCheck(Sms);
+	}
+
+	@Implementation
+	protected static int Logout() {
+		return CoreLogin.Logout();
+	}
+
+	@Implementation
+	protected static int RequestSms() {
+		return CoreLogin.RequestSms();
+	}
+
+	@Implementation
+	protected static int RequestSms(String TelNum) {
+		return CoreLogin.RequestSms(TelNum);
+	}
+
+	@Implementation
+	protected static int CommitPwdReset(String UserID, String NewPassword, String RcordCode, String SmsNum) {
+		return CoreLogin.CommitPwdReset(UserID, NewPassword, RcordCode, SmsNum);
+	}
+
+	@Implementation
+	protected static void CancelPwdReset() {
+		CoreLogin.CancelPwdReset();
+	}
+
+	@Implementation
+	protected static void CancelPwdModify() {
+		CoreLogin.CancelPwdModify();
+	}
+
+	@Implementation
+	protected static int CommitPwdModify(String OldPassword, String NewPassword, String ConfirmPassword,
+			String ModeOfTransition) {
+		return CoreLogin.CommitPwdModify(OldPassword, NewPassword, ConfirmPassword, ModeOfTransition);
+	}
+
+	// ---- devices, alarm control, logs, smart home, display: CoreDevices ----
+
+	@Implementation
+	protected static int GetDevList(ArrayList<DevListItemContent> DevListContentSet) {
+		return CoreDevices.GetDevList(DevListContentSet);
+	}
+
+	@Implementation
+	protected static int RefreshDevList() {
+		return CoreDevices.RefreshDevList();
+	}
+
+	@Implementation
+	protected static String GetCurUsingID() {
+		return CoreDevices.GetCurUsingID();
+	}
+
+	@Implementation
+	protected static int OnDevListItemClick(String UserId) {
+		return CoreDevices.OnDevListItemClick(UserId);
+	}
+
+	@Implementation
+	protected static int GetAlarmLog(ArrayList<AlarmLogInfo> AlarmLogItems, int CurLogTime) {
+		return CoreDevices.GetAlarmLog(AlarmLogItems, CurLogTime);
+	}
+
+	@Implementation
+	protected static void HandleExternAlarmInfoStr(String AlarmInfoStr) {
+		CoreDevices.HandleExternAlarmInfoStr(AlarmInfoStr);
+	}
+
+	@Implementation
+	protected static int AlarmCtrl(int Type) {
+		return CoreDevices.AlarmCtrl(Type);
+	}
+
+	@Implementation
+	protected static int GetSmartHomeList(ArrayList<SmartHomeItem> SmartHomeList) {
+		return CoreDevices.GetSmartHomeList(SmartHomeList);
+	}
+
+	@Implementation
+	protected static void RefreshSmartHomeList() {
+		CoreDevices.RefreshSmartHomeList();
+	}
+
+	@Implementation
+	protected static void DeleteSmarHomeDev(int DeviceID) {
+		CoreDevices.DeleteSmarHomeDev(DeviceID);
+	}
+
+	@Implementation
+	protected static void OnSmartHomeListItemClick(int SelectedNo) {
+		CoreDevices.OnSmartHomeListItemClick(SelectedNo);
+	}
+
+	@Implementation
+	protected static void GetSelectSmartHomeItem(SmartHomeItem SelectedItem) {
+		CoreDevices.GetSelectSmartHomeItem(SelectedItem);
+	}
+
+	@Implementation
+	protected static void GetUnusedSmartHomeList(ArrayList<SmartHomeItem> UnusedSmartHomeList) {
+		CoreDevices.GetUnusedSmartHomeList(UnusedSmartHomeList);
+	}
+
+	@Implementation
+	protected static void CommitAddSmartHome(int nLength, byte[] SmartHomeName, byte[] SmartHomeCode, byte[] SmartHomePWD) {
+		CoreDevices.CommitAddSmartHome(nLength, SmartHomeName, SmartHomeCode, SmartHomePWD);
+	}
+
+	@Implementation
+	protected static void CommitModifySmartHome(int nLength, byte[] SmartHomeName, byte[] SmartHomeCode, byte[] SmartHomePWD) {
+		CoreDevices.CommitModifySmartHome(nLength, SmartHomeName, SmartHomeCode, SmartHomePWD);
+	}
+
+	@Implementation
+	protected static void SmartHomeOnClick(int Index, int Action) {
+		CoreDevices.SmartHomeOnClick(Index, Action);
+	}
+
+	@Implementation
+	protected static void VideoModeChange(int VideoModeOrder) {
+		CoreDevices.VideoModeChange(VideoModeOrder);
+	}
+
+	@Implementation
+	protected static void PicFlapMode(int PicFlip) {
+		CoreDevices.PicFlapMode(PicFlip);
+	}
+
+	@Implementation
+	protected static void GotoBackground() {
+		CoreDevices.GotoBackground();
+	}
+
+	@Implementation
+	protected static void ResumeFromBackground() {
+		CoreDevices.ResumeFromBackground();
+	}
+
+	// ---- the device's video, audio and camera: CoreVideo ----
+
+	@Implementation
+	protected static int OnPTZCtrl(int PTZCmd, int PTZSpeed) {
+		return CoreVideo.OnPTZCtrl(PTZCmd, PTZSpeed);
+	}
+
+	@Implementation
+	protected static int OnPTZPresetCtrl(int PTZPresetCmd) {
+		return CoreVideo.OnPTZPresetCtrl(PTZPresetCmd);
+	}
+
+	@Implementation
+	protected static int AudioSpeekCtrl(int SpeekCtrlCode) {
+		return CoreVideo.AudioSpeekCtrl(SpeekCtrlCode);
+	}
+
+	@Implementation
+	protected static int AudioOpen(boolean IsOpen) {
+		return CoreVideo.AudioOpen(IsOpen);
 	}
 
 	static SystemParam Copy(SystemParam From, SystemParam To) {

@@ -2,12 +2,8 @@ package com.prinera.guangdabaojing;
 
 import android.app.Activity;
 
-import com.prinera.alarm921_2.core.StubData;
-import com.prinera.alarm921_2.jni.Alarm921UICtrl;
-import com.prinera.alarm921_2.ui.login.SystemParam;
 import com.prinera.guangdabaojing.ui.login.LoginBeforeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +21,7 @@ import java.util.ArrayList;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		// the server settings a user saved: mode 2, on the stand-in server
-		JSONObject Server = StubData.Server();
-		SystemParam s = new SystemParam(SystemParam.WORKMODE_SYBJ);
-		s.AMDomain = Server.getString("alarmDomain");
-		s.AMPort = Server.getInt("alarmPort");
-		s.MMDomain = Server.getString("mediaDomain");
-		s.MMPort = Server.getInt("mediaPort");
-		Alarm921UICtrl.SetSysParam(s);
-		Alarm921UICtrl.SaveParam();
+		Host.UseStubServer();
 
 		Activity Screen = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
 		Show(Screen);

@@ -7,11 +7,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinera.alarm921_2.core.ShadowAlarm921UICtrl;
+import com.prinera.alarm921_2.core.StubData;
+import com.prinera.alarm921_2.jni.Alarm921UICtrl;
+import com.prinera.alarm921_2.ui.login.SystemParam;
 import com.prinera.guangdabaojing.service.BackgroundService;
+import com.prinera.guangdabaojing.ui.login.LoginBeforeActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +33,18 @@ import java.util.Map;
  * and what a new process gives the app (fresh statics).
  */
 public class Host {
+	/** The server settings a user saved: mode 2, on the stand-in server on 127.0.0.1. */
+	public static void UseStubServer() {
+		JSONObject Server = StubData.Server();
+		SystemParam s = new SystemParam(SystemParam.WORKMODE_SYBJ);
+		s.AMDomain = Server.optString("alarmDomain");
+		s.AMPort = Server.optInt("alarmPort");
+		s.MMDomain = Server.optString("mediaDomain");
+		s.MMPort = Server.optInt("mediaPort");
+		Alarm921UICtrl.SetSysParam(s);
+		Alarm921UICtrl.SaveParam();
+	}
+
 	/** Creates the service once the app has started or bound it, as Android would. */
 	public static void StartServices() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +74,24 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Starts the app on the stand-in server and opens the login screen, as a user would see it. */
+	public static Activity StartToLogin() {
+		UseStubServer();
+		Activity Splash = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
+		StartServices();
+		Idle(2100);
+		return OpenNext(Splash);
+	}
+
+	/** Logs in on the login screen and opens the screen that the app starts then. */
+	public static Activity Login(Activity LoginScreen, String User, String Pwd) {
+		((EditText) LoginScreen.findViewById(R.id.Et_Alogin_User)).setText(User);
+		((EditText) LoginScreen.findViewById(R.id.Et_Alogin_Pwd)).setText(Pwd);
+		LoginScreen.findViewById(R.id.Btn_Alogin_Login).performClick();
+		Idle(1000);
+		return OpenNext(LoginScreen);
 	}
 
 	/** The texts that the screen shows. */
