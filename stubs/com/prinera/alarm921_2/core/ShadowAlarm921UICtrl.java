@@ -80,6 +80,7 @@ public class ShadowAlarm921UICtrl {
 		sAudioOutput = audioOutput;
 		sVideoOutput = videoOutput;
 		sTime = Time;
+		StubWebServer.Start();
 		if (sIsInit)
 			return;
 		sIsInit = true;

@@ -60,6 +60,16 @@ public class Host {
 		ShadowLooper.idleMainLooper(Millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
+	/** Lets real time pass too (the core's clock is real milliseconds), then the main thread's. */
+	public static void Wait(long Millis) {
+		try {
+			Thread.sleep(Millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		Idle(Millis);
+	}
+
 	/** Opens the activity that the given one (or the application) started last, or null. */
 	public static Activity OpenNext(Activity From) {
 		Intent i = shadowOf(From).getNextStartedActivity();
@@ -85,13 +95,31 @@ public class Host {
 		return OpenNext(Splash);
 	}
 
+	/** Starts the app again as a new process would on the same device (saved files stay). */
+	public static Activity Restart() {
+		ShadowAlarm921UICtrl.Reset();
+		Activity Splash = Robolectric.buildActivity(LoginBeforeActivity.class).setup().get();
+		Idle(2100);
+		return OpenNext(Splash);
+	}
+
 	/** Logs in on the login screen and opens the screen that the app starts then. */
 	public static Activity Login(Activity LoginScreen, String User, String Pwd) {
 		((EditText) LoginScreen.findViewById(R.id.Et_Alogin_User)).setText(User);
 		((EditText) LoginScreen.findViewById(R.id.Et_Alogin_Pwd)).setText(Pwd);
 		LoginScreen.findViewById(R.id.Btn_Alogin_Login).performClick();
-		Idle(1000);
+		Wait(500);
 		return OpenNext(LoginScreen);
+	}
+
+	/** Types Text into the screen's field Id. */
+	public static void Type(Activity a, int Id, String Text) {
+		((EditText) a.findViewById(Id)).setText(Text);
+	}
+
+	/** Clicks the screen's view Id. */
+	public static void Click(Activity a, int Id) {
+		a.findViewById(Id).performClick();
 	}
 
 	/** The texts that the screen shows. */
@@ -109,6 +137,7 @@ public class Host {
 	/** Gives the next test what a new process gives the app: its singletons and statics fresh. */
 	public static void Reset() throws Exception {
 		ShadowAlarm921UICtrl.Reset();
+		com.prinera.alarm921_2.core.StubWebServer.Stop();
 		Set("com.prinera.guangdabaojing.media.HuaMaiVideo.HuaMaiDevice", "sDevice", null);
 		Set("com.prinera.guangdabaojing.media.HuaMaiVideo.HuaMaiVideo", "mHuaMaiVideo", null);
 		Set("com.prinera.guangdabaojing.ui.sykj.PlayBoxManager", "m_PlayBoxManager", null);

@@ -309,9 +309,10 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			switch (m_LastLoginStat) {
 			case 2:
 				m_WaitDialog.dismiss();
-				if (Output.IsNeedSmsCheck != 0)
+				if (Output.IsNeedSmsCheck != 0 && !Output.UserID.equals("10000000000"))
 				{
-					Output.UserID.equals("10000000000");
+					JumpToNextActivity(SmsCheckActivity.class);
+					break;
 				}
 				JumpToNextActivity(MainSykjActivity.class);
 				break;
