@@ -16,10 +16,12 @@ import com.prinera.alarm921_2.jni.Alarm921UICtrl;
 import com.prinera.alarm921_2.ui.login.SystemParam;
 import com.prinera.guangdabaojing.service.BackgroundService;
 import com.prinera.guangdabaojing.ui.login.LoginBeforeActivity;
+import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -94,6 +96,28 @@ public class Host {
 		return OpenNext(LoginScreen);
 	}
 
+	/** Lets time pass on the main thread and in real time together (the core's clock is real ms). */
+	public static void Pass(long Millis) throws InterruptedException {
+		for (long t = 0; t < Millis; t += 20) {
+			Thread.sleep(20);
+			Idle(20);
+		}
+	}
+
+	/** Logs in as the account with devices and opens the main screen (its controller pauses, resumes). */
+	public static ActivityController<MainSykjActivity> Main() throws Exception {
+		return Main("13800000001");
+	}
+
+	public static ActivityController<MainSykjActivity> Main(String User) throws Exception {
+		Activity Login = StartToLogin();
+		((EditText) Login.findViewById(R.id.Et_Alogin_User)).setText(User);
+		((EditText) Login.findViewById(R.id.Et_Alogin_Pwd)).setText("123456");
+		Login.findViewById(R.id.Btn_Alogin_Login).performClick();
+		Pass(400);
+		return Robolectric.buildActivity(MainSykjActivity.class, shadowOf(Login).getNextStartedActivity()).setup();
+	}
+
 	/** The texts that the screen shows. */
 	public static ArrayList<String> Texts(View v, ArrayList<String> Out) {
 		if (v.getVisibility() != View.VISIBLE)
@@ -126,6 +150,7 @@ public class Host {
 		cn.jpush.android.api.JPushInterface.sBuilders.clear();
 		cn.jpush.android.api.JPushInterface.sTags = null;
 		cn.jpush.android.api.JPushInterface.sStopped = false;
+		cn.jpush.android.api.JPushInterface.sShown.clear();
 	}
 
 	static Field F(String Cls, String Name) throws Exception {

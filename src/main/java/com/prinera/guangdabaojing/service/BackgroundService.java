@@ -160,14 +160,15 @@ public class BackgroundService  extends Service implements Alarm921UICtrlNotify,
 	@Override
 	public void OnOuputChange(Alarm921UICtrlOutput Output) {
 		// The log is reloaded only when the change counter differs. Each entry is routed to the
-		// pager while the activity is in the background, and to the registered handler otherwise.
+		// pager's queue while the activity is in the background or no handler is registered (a
+		// screen opened over it), and to the registered handler otherwise.
 		if(Output.AlarmLogChangedCnt != m_LastAlarmLogChangedCnt ){
 			m_LogArrayList.clear();
 			Alarm921UICtrl.GetAlarmLog(m_LogArrayList, 1);
 			for(int i1=0;i1<m_LogArrayList.size();i1++){
 				AlarmLogInfo info = m_LogArrayList.get(i1);
 				HandleAlarmLog(info);
-				if(MainSykjActivity.isInBackground()){
+				if(MainSykjActivity.isInBackground() || m_AlarmLogHandle == null){
 					AlarmControlPager.RecvOhterAlarmLog(info);
 				}
 				else if(m_AlarmLogHandle!=null) m_AlarmLogHandle.HandleAlarmLog(info);

@@ -426,6 +426,9 @@ public class DevListPager implements Alarm921UICtrlNotify {
 			case 2:
 				m_WaitDialog.cancel();
 				m_MainAct.ToastShow( "刷新列表成功" );
+				// The list of this refresh is loaded after this switch: load it now, so the device
+				// in use is found in it (the stat is already taken, so only the list part runs).
+				OnOuputChange( Output );
 				// On the first successful refresh the device in use is clicked to select and open
 				// it; later refreshes only notify the listeners.
 				if ( m_IsFirstRun ) {
