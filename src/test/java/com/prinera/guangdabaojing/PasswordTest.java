@@ -59,6 +59,7 @@ public class PasswordTest {
 		assertEquals("连接异常,退出或稍后重试", Commit(Mod, "123456", "654321", "654321"));
 
 		Host.Login(Login, "13800000001", "123456");
+		Host.Wait(500); // the main screen's list refresh and its toast
 		assertEquals("两次输入的新密码不相同", Commit(Mod, "123456", "654321", "654320"));
 		assertEquals("密码错误，密码修改失败", Commit(Mod, "000000", "654321", "654321"));
 		assertEquals("密码修改成功", Commit(Mod, "123456", "654321", "654321"));
