@@ -34,6 +34,15 @@ class CoreDevices {
 	}
 
 	static int OnDevListItemClick(String UserId) {
+		// until the device part is written: the device with that number, its video connected
+		org.json.JSONArray a = StubData.Get().optJSONArray("devices");
+		for (int i = 0; i < a.length(); i++) {
+			if (a.optJSONObject(i).optString("ID").equals(UserId)) {
+				sCurDevNum = UserId;
+				CoreVideo.Connect(a.optJSONObject(i));
+				return i;
+			}
+		}
 		return -1;
 	}
 

@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinera.alarm921_2.core.ShadowAlarm921UICtrl;
 import com.prinera.alarm921_2.core.StubData;
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
 import com.prinera.alarm921_2.ui.login.SystemParam;
+import com.prinera.alarm921_2.ui.sykj.DevListItemContent;
 import com.prinera.guangdabaojing.service.BackgroundService;
 import com.prinera.guangdabaojing.ui.login.LoginBeforeActivity;
+import com.prinera.guangdabaojing.ui.sykj.DevListPager;
+import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the app under Robolectric: what Android does and Robolectric does not
@@ -106,6 +113,72 @@ public class Host {
 		return Out;
 	}
 
+	/** Lets real time pass (the core's answers come in real time), then the main thread run. */
+	public static void Wait(long Millis) throws InterruptedException {
+		Thread.sleep(Millis);
+		Idle(50);
+	}
+
+	/** Lets real time and the main thread run until Cond holds, at most Millis; whether it held. */
+	public static boolean Until(BooleanSupplier Cond, long Millis) throws InterruptedException {
+		for (long End = System.currentTimeMillis() + Millis; !Cond.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > End)
+				return false;
+			Idle(20);
+		}
+		return true;
+	}
+
+	/** Logs in with the first account and opens the main screen, its first answers come. */
+	public static MainSykjActivity MainScreen() throws Exception {
+		Activity Screen = StartToLogin();
+		Activity Main = Login(Screen, "13800000001", "123456");
+		// under load the server's answer may come after Login looked for the next screen
+		if (Main == null && Until(() -> shadowOf(Screen).peekNextStartedActivity() != null, 5000))
+			Main = OpenNext(Screen);
+		Wait(400);
+		Devices(Main);
+		return (MainSykjActivity) Main;
+	}
+
+	/**
+	 * The device list's devices. Until the core stand-in's device part lists them, they are filled
+	 * here as it would: the logged-in account's devices from the data file.
+	 */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<DevListItemContent> Devices(Activity Main) throws Exception {
+		Object Pager = F(MainSykjActivity.class.getName(), "m_DevListPager").get(Main);
+		ArrayList<DevListItemContent> List = (ArrayList<DevListItemContent>) F(DevListPager.class.getName(),
+				"m_DevArrayList").get(Pager);
+		JSONArray a = StubData.Get().optJSONArray("devices");
+		for (int i = 0, j = List.isEmpty() ? a.length() : 0; i < j; i++) {
+			if (!a.optJSONObject(i).optString("owner").equals("13800000001"))
+				continue;
+			DevListItemContent d = new DevListItemContent();
+			for (Field f : DevListItemContent.class.getFields())
+				if (a.optJSONObject(i).has(f.getName()))
+					f.set(d, a.optJSONObject(i).get(f.getName()));
+			d.Num = d.ID;
+			List.add(d);
+		}
+		Object Adapter = F(DevListPager.class.getName(), "m_ListAdapter").get(Pager);
+		java.lang.reflect.Method SetData = Adapter.getClass().getDeclaredMethod("setData", ArrayList.class);
+		SetData.setAccessible(true);
+		SetData.invoke(Adapter, List);
+		return List;
+	}
+
+	/** Clicks the device list's row. */
+	public static void Select(Activity Main, int Row) throws Exception {
+		ListView Lv = (ListView) Main.findViewById(R.id.Lv_Mdl_DevList);
+		Lv.performItemClick(Lv.getAdapter().getView(Row, null, Lv), Row, 0);
+	}
+
+	/** A touch (press or release) on the view. */
+	public static void Touch(View v, int Action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, Action, 0, 0, 0));
+	}
+
 	/** Gives the next test what a new process gives the app: its singletons and statics fresh. */
 	public static void Reset() throws Exception {
 		ShadowAlarm921UICtrl.Reset();
@@ -126,6 +199,16 @@ public class Host {
 		cn.jpush.android.api.JPushInterface.sBuilders.clear();
 		cn.jpush.android.api.JPushInterface.sTags = null;
 		cn.jpush.android.api.JPushInterface.sStopped = false;
+		for (String Name : new String[] { "serverId", "treeId", "curNodeHandle", "mUserId", "mVideoHandle",
+				"mAudioHandle", "mTalkHandle" })
+			Set("com.prinera.guangdabaojing.media.HuaMaiVideo.MainApp", Name, -1);
+		Set("com.prinera.alarm921_2.media.Constants", "curVendor", -1);
+		Set("com.prinera.alarm921_2.media.Constants", "ChannelNo", 0);
+		java.lang.reflect.Method HMReset = Class.forName("com.huamaitel.api.HMJniInterface").getDeclaredMethod("Reset");
+		HMReset.setAccessible(true);
+		HMReset.invoke(null);
+		((Map<?, ?>) Get("com.Player.Core.PlayerCore", "sCameras")).clear();
+		com.stream.NewAllStreamParser.saveModeisRun = false;
 	}
 
 	static Field F(String Cls, String Name) throws Exception {

@@ -123,8 +123,7 @@ public class Tools {
 			List<PackageInfo> appList = getAllApps(context);
 			for(int i = 0; i < appList.size(); i++){
 				PackageInfo pinfo = (PackageInfo)appList.get(i);
-				// The package name tested is fixed, so PkgName has no effect on the result.
-				if(pinfo.packageName.equals("com.vSEyeCdCall")){
+				if(pinfo.packageName.equals(PkgName)){
 					rFlag=true;
 					break;
 				}

@@ -112,11 +112,10 @@ public class HuaMaiVideo   {
         mThread.startAudioPlay();
     }
     /**
-     * Sends the same message as Close (what 0), which disconnects the server. It never sends what
-     * 5, the message that stops only audio.
+     * Sends what 5, which stops only the audio; Close sends what 0, which disconnects the server.
      */
     public void AudioClose()  {
-        mThread.stopVideo();
+        mThread.mHandler.sendEmptyMessage(5);
     }
     public void AudioSpeekCtrl(boolean bOpen)   {
         mThread.audioSpeekCtrl(bOpen);
@@ -157,8 +156,8 @@ public class HuaMaiVideo   {
          */
         public int startAudioPlay(){
             int iRtn = 1;
-            // Returns 0 if the audio message was queued and 1 if it was not. mIsConnected is never
-            // set to true in the shown code, so this always returns 1.
+            // Returns 0 if the audio message was queued and 1 if it was not. mIsConnected is set
+            // when the login step succeeds and cleared after disconnecting.
             if(mIsConnected) {
                 // 发送开启语音消息
                 Message handleMsg = new Message();
@@ -360,7 +359,9 @@ public class HuaMaiVideo   {
 
                             if (mIsConnected)  {
                                 jni.disconnectServer(MainApp.serverId);
+                                mIsConnected = false;
                             }
+                            bNext = false;
                             break;
                         case 1:     // 连接服务器
                             //服务器已经登录  清理连接
@@ -369,6 +370,7 @@ public class HuaMaiVideo   {
                             }
                             mVideoArg = (VideoArg)msg.obj;
                             iRetS = login();
+                            mIsConnected = iRetS == 0;
                             if(iRetS != 0)   {
                                 bNext = false;
                                 handleMsg.what = HANDLE_MSG_ERROR;

@@ -135,6 +135,8 @@ public class DevListPager implements Alarm921UICtrlNotify {
 				System.out.println("abc="+abc);
 				// 通知都所有的点击监听器
 				CallOnDevItemClickLister( d );
+				// The cloud player of an earlier selection stops; the cloud branch below reopens it.
+				g_CloudVideoOutput.Close();
 
 				// 设备没有视频通道时显示广告图片轮播
 				if ( d.ChannelNums == 0 ) {

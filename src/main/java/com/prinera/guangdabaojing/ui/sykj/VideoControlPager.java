@@ -171,8 +171,9 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
                             ChangeUIByAudioStat(IsAudioOpen);
                         } else {
                             m_MainAct.ToastShow("语音操作失败,请关闭后重新打开");//操作失败 再改回去
-                            // On failure the UI is pushed back to the opposite of the request,
-                            // which also resets the toggle through ChangeUIByAudioStat.
+                            // On failure the toggle is set back to what it showed before the
+                            // click, since ChangeUIByAudioStat ignores the state it already shows.
+                            m_TogBtnAudioOpen.setChecked(!IsAudioOpen);
                             ChangeUIByAudioStat(IsAudioOpen ? false : true);
                         }
                     }

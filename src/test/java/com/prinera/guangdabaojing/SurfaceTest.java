@@ -1,0 +1,121 @@
+package com.prinera.guangdabaojing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import cn.trinea.android.demo.adapter.ImagePagerAdapter;
+
+import com.Player.Core.LocalModeThread;
+import com.prinera.alarm921_2.utils.Tools;
+import com.stream.NewAllStreamParser;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/** J24: the public classes no screen calls, called. */
+@RunWith(RobolectricTestRunner.class)
+public class SurfaceTest {
+	@After
+	public void tearDown() throws Exception {
+		Host.Reset();
+	}
+
+	@Test
+	public void imagePagerShowsEachUrlsImageAndLoops() throws Exception {
+		// images 40 and 60 pixels wide on a web server on 127.0.0.1
+		HttpServer Server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		Server.createContext("/", Ex -> {
+			BufferedImage Img = new BufferedImage(Ex.getRequestURI().getPath().endsWith("40.png") ? 40 : 60, 30,
+					BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream Png = new ByteArrayOutputStream();
+			ImageIO.write(Img, "png", Png);
+			Ex.sendResponseHeaders(200, Png.size());
+			Ex.getResponseBody().write(Png.toByteArray());
+			Ex.close();
+		});
+		Server.start();
+		try {
+			String Base = "http://127.0.0.1:" + Server.getAddress().getPort();
+			ImagePagerAdapter Adapter = new ImagePagerAdapter(RuntimeEnvironment.getApplication(),
+					Arrays.asList(Base + "/40.png", Base + "/60.png")).setInfiniteLoop(true);
+			FrameLayout Pager = new FrameLayout(RuntimeEnvironment.getApplication());
+			assertEquals(Integer.MAX_VALUE, Adapter.getCount());
+			ImageView First = (ImageView) Adapter.instantiateItem(Pager, 0);
+			ImageView Fourth = (ImageView) Adapter.instantiateItem(Pager, 3);
+			assertTrue(Host.Until(() -> First.getDrawable() != null && Fourth.getDrawable() != null, 5000));
+			assertEquals(40, ((BitmapDrawable) First.getDrawable()).getBitmap().getWidth());
+			assertEquals(60, ((BitmapDrawable) Fourth.getDrawable()).getBitmap().getWidth());
+		} finally {
+			Server.stop(0);
+		}
+	}
+
+	@Test
+	public void localModeThreadServesFileOrdersInsideTheSaveFolderOnly() throws Exception {
+		File Dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save");
+		try (FileOutputStream Out = new FileOutputStream(new File(Dir.getParentFile(), "secret.cfg"))) {
+			Out.write(1);
+		}
+		NewAllStreamParser Parser = new NewAllStreamParser();
+		NewAllStreamParser.sSaveModeDirName = Dir.getPath();
+		NewAllStreamParser.saveModeisRun = true;
+		LocalModeThread Thread = new LocalModeThread(Parser);
+		Thread.start();
+
+		assertEquals(0, Parser.RemoteFileOrder(1, "dev.cfg", "abc".getBytes(), 3000).Status);
+		NewAllStreamParser.RemoteOrder Read = Parser.RemoteFileOrder(0, "dev.cfg", null, 3000);
+		assertEquals(0, Read.Status);
+		assertArrayEquals("abc".getBytes(), Read.Data);
+		assertEquals(2, Parser.RemoteFileOrder(0, "none.cfg", null, 3000).Status);
+		// delete
+		assertEquals(0, Parser.RemoteFileOrder(1, "dev.cfg", null, 3000).Status);
+		assertFalse(new File(Dir, "dev.cfg").exists());
+		// names that leave the folder: not read, not written
+		assertEquals(2, Parser.RemoteFileOrder(0, "../secret.cfg", null, 3000).Status);
+		assertEquals(1, Parser.RemoteFileOrder(1, "../out.cfg", "x".getBytes(), 3000).Status);
+		assertFalse(new File(Dir.getParentFile(), "out.cfg").exists());
+
+		NewAllStreamParser.saveModeisRun = false;
+		Thread.join(3000);
+		assertFalse(Thread.isAlive());
+	}
+
+	@Test
+	public void checkIsApkInstallAnswersForTheUserPackageAsked() {
+		Context Ctx = RuntimeEnvironment.getApplication();
+		for (String Name : new String[] { "com.example.camera", "com.example.system" }) {
+			PackageInfo p = new PackageInfo();
+			p.packageName = Name;
+			p.applicationInfo = new ApplicationInfo();
+			p.applicationInfo.packageName = Name;
+			p.applicationInfo.flags = Name.endsWith("system") ? ApplicationInfo.FLAG_SYSTEM : 0;
+			shadowOf(Ctx.getPackageManager()).installPackage(p);
+		}
+		assertTrue(Tools.CheckIsApkInstall("com.example.camera", Ctx));
+		assertFalse(Tools.CheckIsApkInstall("com.example.system", Ctx));
+		assertFalse(Tools.CheckIsApkInstall("com.example.other", Ctx));
+	}
+}
