@@ -43,7 +43,7 @@ public class AlarmControlTest {
 
 	static MainSykjActivity AlarmTab() throws Exception {
 		MainSykjActivity Main = Host.Main().get();
-		Host.Pass(400);
+		Host.Wait(400);
 		Main.findViewById(R.id.Btn_Main2_Tab3).performClick();
 		return Main;
 	}
@@ -59,12 +59,12 @@ public class AlarmControlTest {
 		View Icon = Main.findViewById(R.id.Btn_Mac_Video);
 		assertEquals(DISARMED, Color(Icon));
 		Main.findViewById(R.id.Btn_Mac_Lock).performClick();
-		Host.Pass(400);
+		Host.Wait(400);
 		assertEquals("布防", MainScreenTest.Row(Lv, 0, R.id.Tv_Dlvi_LockStat));
 		assertEquals(ARMED, Color(Icon));
 		assertTrue(Log(Main).split("\n")[0].endsWith("<客厅主机> 远程布防成功,系统进入警戒状态!"));
 		Main.findViewById(R.id.Btn_Mac_Unlock).performClick();
-		Host.Pass(400);
+		Host.Wait(400);
 		assertEquals("撤防", MainScreenTest.Row(Lv, 0, R.id.Tv_Dlvi_LockStat));
 		assertEquals(DISARMED, Color(Icon));
 		assertTrue(Log(Main).split("\n")[0].endsWith("远程撤防成功,系统退出警戒状态!"));
@@ -74,7 +74,7 @@ public class AlarmControlTest {
 	public void noDeviceSelectedAndServerDownToast() throws Exception {
 		// an account without devices
 		MainSykjActivity Main = Host.Main("13800000003").get();
-		Host.Pass(400);
+		Host.Wait(400);
 		assertEquals(0, ((ListView) Main.findViewById(R.id.Lv_Mdl_DevList)).getAdapter().getCount());
 		Main.findViewById(R.id.Btn_Main2_Tab3).performClick();
 		Main.findViewById(R.id.Btn_Mac_Lock).performClick();
@@ -95,7 +95,7 @@ public class AlarmControlTest {
 		Main.findViewById(R.id.Btn_Mac_Medical).performClick();
 		assertEquals("确定要医疗求救吗？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.Pass(400);
+		Host.Wait(400);
 		assertTrue(Log(Main).split("\n")[0].endsWith("<客厅主机> 主机医疗报警 请注意"));
 		assertTrue(Log(Main).split("\n").length == 1);
 		assertEquals(R.raw.sound_medical, ServiceTest.Sound());

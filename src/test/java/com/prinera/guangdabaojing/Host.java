@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinera.alarm921_2.core.ShadowAlarm921UICtrl;
 import com.prinera.alarm921_2.core.StubData;
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
 import com.prinera.alarm921_2.ui.login.SystemParam;
+import com.prinera.alarm921_2.ui.sykj.DevListItemContent;
 import com.prinera.guangdabaojing.service.BackgroundService;
 import com.prinera.guangdabaojing.ui.login.LoginBeforeActivity;
+import com.prinera.guangdabaojing.ui.sykj.DevListPager;
 import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the app under Robolectric: what Android does and Robolectric does not
@@ -60,16 +65,6 @@ public class Host {
 	/** Lets time pass on the main thread (the service's ticks and the app's delayed work run). */
 	public static void Idle(long Millis) {
 		ShadowLooper.idleMainLooper(Millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-	}
-
-	/** Lets real time pass too (the core's clock is real milliseconds), then the main thread's. */
-	public static void Wait(long Millis) {
-		try {
-			Thread.sleep(Millis);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		Idle(Millis);
 	}
 
 	/** Opens the activity that the given one (or the application) started last, or null. */
@@ -125,9 +120,13 @@ public class Host {
 	}
 
 	/** Lets time pass on the main thread and in real time together (the core's clock is real ms). */
-	public static void Pass(long Millis) throws InterruptedException {
+	public static void Wait(long Millis) {
 		for (long t = 0; t < Millis; t += 20) {
-			Thread.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 			Idle(20);
 		}
 	}
@@ -142,7 +141,7 @@ public class Host {
 		((EditText) Login.findViewById(R.id.Et_Alogin_User)).setText(User);
 		((EditText) Login.findViewById(R.id.Et_Alogin_Pwd)).setText("123456");
 		Login.findViewById(R.id.Btn_Alogin_Login).performClick();
-		Pass(400);
+		Until(() -> shadowOf(Login).peekNextStartedActivity() != null, 5000);
 		return Robolectric.buildActivity(MainSykjActivity.class, shadowOf(Login).getNextStartedActivity()).setup();
 	}
 
@@ -156,6 +155,34 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				Texts(((ViewGroup) v).getChildAt(i), Out);
 		return Out;
+	}
+
+	/** Lets real time and the main thread run until Cond holds, at most Millis; whether it held. */
+	public static boolean Until(BooleanSupplier Cond, long Millis) throws InterruptedException {
+		for (long End = System.currentTimeMillis() + Millis; !Cond.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > End)
+				return false;
+			Idle(20);
+		}
+		return true;
+	}
+
+	/** The device list's devices, as the screen holds them. */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<DevListItemContent> Devices(Activity Main) throws Exception {
+		Object Pager = F(MainSykjActivity.class.getName(), "m_DevListPager").get(Main);
+		return (ArrayList<DevListItemContent>) F(DevListPager.class.getName(), "m_DevArrayList").get(Pager);
+	}
+
+	/** Clicks the device list's row. */
+	public static void Select(Activity Main, int Row) throws Exception {
+		ListView Lv = (ListView) Main.findViewById(R.id.Lv_Mdl_DevList);
+		Lv.performItemClick(Lv.getAdapter().getView(Row, null, Lv), Row, 0);
+	}
+
+	/** A touch (press or release) on the view. */
+	public static void Touch(View v, int Action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, Action, 0, 0, 0));
 	}
 
 	/** Gives the next test what a new process gives the app: its singletons and statics fresh. */
@@ -180,6 +207,16 @@ public class Host {
 		cn.jpush.android.api.JPushInterface.sTags = null;
 		cn.jpush.android.api.JPushInterface.sStopped = false;
 		cn.jpush.android.api.JPushInterface.sShown.clear();
+		for (String Name : new String[] { "serverId", "treeId", "curNodeHandle", "mUserId", "mVideoHandle",
+				"mAudioHandle", "mTalkHandle" })
+			Set("com.prinera.guangdabaojing.media.HuaMaiVideo.MainApp", Name, -1);
+		Set("com.prinera.alarm921_2.media.Constants", "curVendor", -1);
+		Set("com.prinera.alarm921_2.media.Constants", "ChannelNo", 0);
+		java.lang.reflect.Method HMReset = Class.forName("com.huamaitel.api.HMJniInterface").getDeclaredMethod("Reset");
+		HMReset.setAccessible(true);
+		HMReset.invoke(null);
+		((Map<?, ?>) Get("com.Player.Core.PlayerCore", "sCameras")).clear();
+		com.stream.NewAllStreamParser.saveModeisRun = false;
 	}
 
 	static Field F(String Cls, String Name) throws Exception {

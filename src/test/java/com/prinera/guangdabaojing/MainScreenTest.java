@@ -44,7 +44,7 @@ public class MainScreenTest {
 	@Test
 	public void loginRefreshesListSelectsCurrentDeviceAndDeviceWithoutChannelsShowsCarousel() throws Exception {
 		MainSykjActivity Main = Host.Main().get();
-		Host.Pass(400);
+		Host.Wait(400);
 		ListView Lv = (ListView) Main.findViewById(R.id.Lv_Mdl_DevList);
 		assertEquals(5, Lv.getAdapter().getCount());
 		assertEquals("仓库主机", Row(Lv, 1, R.id.Tv_Dlvi_DevName));
@@ -66,7 +66,7 @@ public class MainScreenTest {
 		Host.Idle(20);
 		Dialog Wait = ShadowDialog.getLatestDialog();
 		assertTrue(Wait.isShowing());
-		Host.Pass(400);
+		Host.Wait(400);
 		assertFalse(Wait.isShowing());
 		assertEquals(5, Lv.getAdapter().getCount());
 		assertEquals("100000000002", Alarm921UICtrl.GetCurUsingID());
@@ -107,7 +107,7 @@ public class MainScreenTest {
 		Host.Idle(20);
 		Dialog Wait = ShadowDialog.getLatestDialog();
 		assertTrue(Wait.isShowing());
-		Host.Pass(400);
+		Host.Wait(400);
 		assertFalse(Wait.isShowing());
 
 		// exit: logged out, push stopped

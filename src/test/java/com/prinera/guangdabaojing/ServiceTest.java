@@ -41,7 +41,7 @@ public class ServiceTest {
 		Sounds();
 		ActivityController<MainSykjActivity> c = Host.Main();
 		TextView Log = (TextView) c.get().findViewById(R.id.Tv_Main2_AlarmInfo);
-		Host.Pass(400);
+		Host.Wait(400);
 		CoreDevices.DeviceReport("100000000001", "1110", 2, 3);
 		Host.Idle(100);
 		assertTrue(Log.getText().toString(), Log.getText().toString()

@@ -60,7 +60,7 @@ public class SmartHomeTest {
 		if (Name != null)
 			((EditText) Set.findViewById(R.id.Et_Ashs_Name)).setText(Name);
 		Set.findViewById(R.id.Btn_Ashs_Comfirm).performClick();
-		Host.Pass(400);
+		Host.Wait(400);
 		return Set;
 	}
 
@@ -74,14 +74,14 @@ public class SmartHomeTest {
 		ShadowActivity.IntentForResult r = shadowOf(Main).getNextStartedActivityForResult();
 		shadowOf(Main).receiveResult(r.intent, shadowOf(Set).getResultCode(), null);
 		c.resume();
-		Host.Pass(400);
+		Host.Wait(400);
 	}
 
 	@Test
 	public void listSortedOpenCloseAddModifyDeleteRefresh() throws Exception {
 		c = Host.Main();
 		Main = c.get();
-		Host.Pass(400);
+		Host.Wait(400);
 		// the warehouse host (no video)
 		ListView Dev = (ListView) Main.findViewById(R.id.Lv_Mdl_DevList);
 		Dev.performItemClick(Dev.getAdapter().getView(1, null, Dev), 1, 0);
@@ -146,13 +146,13 @@ public class SmartHomeTest {
 		AlertDialog Hint = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("名称:卧室窗帘", ((TextView) Hint.findViewById(R.id.Tv_Shdh_Name)).getText().toString());
 		Hint.findViewById(R.id.Btn_Shdh_Comfirm).performClick();
-		Host.Pass(400);
+		Host.Wait(400);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(Hint.isShowing());
 		assertEquals("1 5 9", Indexes());
 
 		Menu(R.id.Btn_Shcl_Refresh);
-		Host.Pass(400);
+		Host.Wait(400);
 		assertEquals("刷新智能家居列表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 5 9", Indexes());
 	}
