@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.prinera.alarm921_2.core.ShadowAlarm921UICtrl;
 import com.prinera.alarm921_2.core.StubData;
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
+import com.prinera.alarm921_2.jni.Alarm921UICtrlOutput;
 import com.prinera.alarm921_2.ui.login.SystemParam;
 import com.prinera.alarm921_2.ui.sykj.DevListItemContent;
 import com.prinera.guangdabaojing.service.BackgroundService;
@@ -105,7 +106,12 @@ public class Host {
 		((EditText) LoginScreen.findViewById(R.id.Et_Alogin_User)).setText(User);
 		((EditText) LoginScreen.findViewById(R.id.Et_Alogin_Pwd)).setText(Pwd);
 		LoginScreen.findViewById(R.id.Btn_Alogin_Login).performClick();
-		Wait(500);
+		// until the server's answer (or the time-out) has reached the screen
+		Until(() -> {
+			Alarm921UICtrlOutput o = new Alarm921UICtrlOutput();
+			Alarm921UICtrl.GetOutput(o);
+			return o.LoginStat != 1;
+		}, 5000);
 		return OpenNext(LoginScreen);
 	}
 
@@ -158,11 +164,10 @@ public class Host {
 	}
 
 	/** Lets real time and the main thread run until Cond holds, at most Millis; whether it held. */
-	public static boolean Until(BooleanSupplier Cond, long Millis) throws InterruptedException {
-		for (long End = System.currentTimeMillis() + Millis; !Cond.getAsBoolean(); Thread.sleep(20)) {
+	public static boolean Until(BooleanSupplier Cond, long Millis) {
+		for (long End = System.currentTimeMillis() + Millis; !Cond.getAsBoolean(); Wait(20)) {
 			if (System.currentTimeMillis() > End)
 				return false;
-			Idle(20);
 		}
 		return true;
 	}

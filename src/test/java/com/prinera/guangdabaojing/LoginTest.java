@@ -84,9 +84,7 @@ public class LoginTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
 		ServerAway();
-		Host.Login(Login, "13800000001", "123456");
-		assertEquals("开始登录...", ShadowToast.getTextOfLatestToast());
-		Host.Wait(2000);
+		assertNull(Host.Login(Login, "13800000001", "123456"));
 		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
 		assertNull(Host.OpenNext(Login));
 
