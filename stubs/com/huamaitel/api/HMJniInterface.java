@@ -4,17 +4,26 @@
  * device tree (root; devices named by serial, node type 1; their channels, node type 4) are the
  * "huamai" entry of the stand-in data file. Every call gives its failure value (-1, null, or 0 for
  * a root) when its input is unknown or already closed. Calls come one at a time, as the app's SDK
- * worker thread makes them.
+ * worker thread makes them; only getVideoFrame comes from the UI thread, so logins and streams are
+ * kept in concurrent maps. An open video's pictures are filled with its channel's colour (the
+ * device's "colors"), with the serial, the channel's name and a bar that moves with the time.
  */
 package com.huamaitel.api;
 
 import com.prinera.alarm921_2.core.StubData;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HMJniInterface {
 	static final int NODE_ROOT = 0, NODE_DEVICE = 1, NODE_CHANNEL = 4;
@@ -29,12 +38,12 @@ public class HMJniInterface {
 	}
 
 	/** The shared state: ids given out, connected servers (their account), nodes (id = index + 1),
-	 * device logins (their device node), open streams (kind and login). */
+	 * device logins (their device node), open streams (kind, login and channel). */
 	static int sNextId = 0;
 	static HashMap<Integer, JSONObject> sServers = new HashMap<Integer, JSONObject>();
 	static ArrayList<Node> sNodes = new ArrayList<Node>();
-	static HashMap<Integer, Integer> sLogins = new HashMap<Integer, Integer>();
-	static HashMap<Integer, int[]> sStreams = new HashMap<Integer, int[]>();
+	static ConcurrentHashMap<Integer, Integer> sLogins = new ConcurrentHashMap<Integer, Integer>();
+	static ConcurrentHashMap<Integer, int[]> sStreams = new ConcurrentHashMap<Integer, int[]>();
 
 	static void Reset() {
 		sNextId = 0;
@@ -226,7 +235,7 @@ public class HMJniInterface {
 		Node n = Login(UserId);
 		if (n == null || Channel < 0 || Channel >= n.Device.optJSONArray("channels").length())
 			return -1;
-		sStreams.put(++sNextId, new int[] { Kind, UserId });
+		sStreams.put(++sNextId, new int[] { Kind, UserId, Channel });
 		return sNextId;
 	}
 
@@ -244,6 +253,24 @@ public class HMJniInterface {
 
 	public int stopVideo(int videoHandle) {
 		return Stop(VIDEO, videoHandle);
+	}
+
+	/** The open video's picture now, null once it is stopped or its server disconnected. */
+	public Bitmap getVideoFrame(int videoHandle) {
+		int[] s = sStreams.get(videoHandle);
+		Node n = s == null || s[0] != VIDEO ? null : Login(s[1]);
+		if (n == null)
+			return null;
+		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.parseColor(n.Device.optJSONArray("colors").optString(s[2])));
+		long t = SystemClock.uptimeMillis() / 100;
+		Paint p = new Paint();
+		p.setColor(Color.WHITE);
+		p.setTextSize(20);
+		Canvas c = new Canvas(b);
+		c.drawRect(t % 300, 0, t % 300 + 20, 10, p);
+		c.drawText(n.Name + " " + n.Device.optJSONArray("channels").optString(s[2]), 10, 230, p);
+		return b;
 	}
 
 	public int startAudio(int userId, HMDefines.OpenAudioParam param, HMDefines.OpenAudioRes res) {

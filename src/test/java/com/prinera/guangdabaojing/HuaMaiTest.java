@@ -3,6 +3,9 @@ package com.prinera.guangdabaojing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: HuaMai video through HuaMaiDevice from the device list and the video tab; HuaMaiVideo. */
@@ -29,13 +34,24 @@ public class HuaMaiTest {
 		return Host.Until(() -> Text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
+	/** The colour that the view draws in its middle. */
+	static int Middle(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void huaMaiDeviceOpensSwitchesAudioAndTalkAndReportsTheFailedStep() throws Exception {
-		MainSykjActivity Main = Host.Main().get();
+		ActivityController<MainSykjActivity> Ctl = Host.Main();
+		MainSykjActivity Main = Ctl.get();
 		Host.Wait(400);
 		Host.Select(Main, 4);
 		assertTrue(Toasted("打开成功:"));
-		assertEquals(View.VISIBLE, Main.findViewById(R.id.id_play_view).getVisibility());
+		View Play = Main.findViewById(R.id.id_play_view);
+		assertEquals(View.VISIBLE, Play.getVisibility());
+		assertEquals(Color.parseColor("#2E7D32"), Middle(Play));
 
 		View Audio = Main.findViewById(R.id.Btn_Mvc_AudioOpen);
 		View Talk = Main.findViewById(R.id.Btn_Mvc_AudioTalk);
@@ -57,6 +73,9 @@ public class HuaMaiTest {
 		Host.Devices(Main).get(4).CloudID = "HM999999";
 		Host.Select(Main, 4);
 		assertTrue(Toasted("打开失败:为找到对应设备"));
+		// leaving the screen closes the video: the view shows its placeholder
+		Ctl.pause();
+		assertTrue(Host.Until(() -> Middle(Play) == 0xFF37474F, 5000));
 	}
 
 	@Test
