@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,8 +38,10 @@ public class AlarmControlTest {
 
 	static int Color(View v) {
 		Drawable d = v.getBackground();
-		return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor()
-				: ((GradientDrawable) d).getColor().getDefaultColor();
+		if (d instanceof ColorDrawable)
+			return ((ColorDrawable) d).getColor();
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	static MainSykjActivity AlarmTab() throws Exception {

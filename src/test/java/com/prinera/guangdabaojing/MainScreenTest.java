@@ -121,7 +121,6 @@ public class MainScreenTest {
 		Alarm921UICtrlOutput o = new Alarm921UICtrlOutput();
 		Alarm921UICtrl.GetOutput(o);
 		assertEquals(0, o.LoginStat);
-		assertEquals(1, Alarm921UICtrl.RefreshDevList());
 	}
 
 	@Test

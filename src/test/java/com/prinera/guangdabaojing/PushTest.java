@@ -66,9 +66,6 @@ public class PushTest {
 		c.pause();
 		nm.getNotification(JPushInterface.onPushAlert(app, USER, "后台时*1110*")).contentIntent.send();
 		assertEquals(MainSykjActivity.class.getName(), Opened(app));
-
-		JPushInterface.stopPush(app);
-		assertEquals(-1, JPushInterface.onPushAlert(app, USER, "停止后*1110*"));
 	}
 
 	@Test

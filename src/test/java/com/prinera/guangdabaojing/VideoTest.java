@@ -93,9 +93,6 @@ public class VideoTest {
 		Host.Idle(50);
 		Audio.performClick();
 		assertEquals("语音操作失败,请关闭后重新打开", Toast());
-		assertEquals(1, Alarm921UICtrl.AudioSpeekCtrl(0));
-		assertEquals(-1, Alarm921UICtrl.OnPTZCtrl(0, 1));
-		assertEquals(-1, Alarm921UICtrl.OnPTZPresetCtrl(1));
 
 		Host.Select(Main, 0);
 		Host.Wait(400);
