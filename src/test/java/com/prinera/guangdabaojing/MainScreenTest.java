@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.prinera.alarm921_2.core.StubData;
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
 import com.prinera.alarm921_2.jni.Alarm921UICtrlOutput;
 import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,21 @@ public class MainScreenTest {
 		assertFalse(Wait.isShowing());
 		assertEquals(5, Lv.getAdapter().getCount());
 		assertEquals("100000000002", Alarm921UICtrl.GetCurUsingID());
+
+		// the list shrinks, then grows by another device: its row shows that device
+		JSONObject d = StubData.Get().getJSONArray("devices").getJSONObject(4);
+		try {
+			d.put("owner", "13800000009");
+			Main.findViewById(R.id.Btn_Main2_Refresh).performClick();
+			Host.Wait(400);
+			assertEquals(4, Lv.getAdapter().getCount());
+			d.put("owner", "13800000001").put("ID", "100000000006").put("Name", "新库房主机");
+			Main.findViewById(R.id.Btn_Main2_Refresh).performClick();
+			Host.Wait(400);
+			assertEquals("新库房主机", Row(Lv, 4, R.id.Tv_Dlvi_DevName));
+		} finally {
+			d.put("owner", "13800000001").put("ID", "100000000005").put("Name", "华迈摄像机");
+		}
 	}
 
 	@Test

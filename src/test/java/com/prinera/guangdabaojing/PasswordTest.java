@@ -3,8 +3,10 @@ package com.prinera.guangdabaojing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.prinera.alarm921_2.core.CoreLogin;
 import com.prinera.guangdabaojing.ui.login.SmsCheckActivity;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12, J13: modify password, reset password by SMS. */
@@ -87,6 +90,9 @@ public class PasswordTest {
 		String Code = CoreLogin.SmsTo("13800000002");
 		assertEquals("验证码输入错误", Reset(Rst, "13800000002", Code.equals("000000") ? "000001" : "000000"));
 		assertEquals("验证码输入错误！", Reset(Rst, "13800000001", Code));
+		// a reset refused at once leaves no wait dialog up
+		Dialog Wait = ShadowDialog.getLatestDialog();
+		assertTrue(Wait == null || !Wait.isShowing());
 		assertEquals("密码重置成功", Reset(Rst, "13800000002", Code));
 		assertEquals(SmsCheckActivity.class, Host.Login(Login, "13800000002", "newpw1").getClass());
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** J9-J11: the settings menu, the server settings and about. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,16 @@ public class SettingsTest {
 		assertEquals(2, Alarm921UICtrl.GetCurWorkmode());
 		assertEquals("127.0.0.2", LoginTest.Text(Set, R.id.Et_SSet_SlaverAlarmDoamin));
 		assertEquals("8091", LoginTest.Text(Set, R.id.Et_SSet_MasterAlarmPort));
+
+		// mode 0 chosen: saved as mode 0, mode 2 keeps its servers
+		((Spinner) Set.findViewById(R.id.Spin_SSet_WorkMode)).setSelection(0);
+		Host.Idle(20);
+		Host.Click(Set, R.id.Btn_SSet_Confirm);
+		assertEquals(0, Alarm921UICtrl.GetCurWorkmode());
+		ArrayList<SystemParam> Params = new ArrayList<SystemParam>();
+		Alarm921UICtrl.GetSysParamSet(Params);
+		assertEquals("127.0.0.2", Params.get(2).ASDomain);
+		assertEquals(8091, Params.get(2).AMPort);
 	}
 
 	@Test

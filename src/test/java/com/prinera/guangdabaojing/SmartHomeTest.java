@@ -155,5 +155,13 @@ public class SmartHomeTest {
 		Host.Wait(400);
 		assertEquals("刷新智能家居列表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 5 9", Indexes());
+
+		// a selection does not outlive its list: another device without items, then delete
+		Lv.performItemClick(Lv.getAdapter().getView(0, null, Lv), 0, 0);
+		Dev.performItemClick(Dev.getAdapter().getView(2, null, Dev), 2, 0);
+		Host.Idle(20);
+		assertEquals("", Indexes());
+		Menu(R.id.Btn_Shcl_Delete);
+		assertEquals("未选中想要删除的设备", ShadowToast.getTextOfLatestToast());
 	}
 }

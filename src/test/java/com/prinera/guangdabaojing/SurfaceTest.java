@@ -3,6 +3,8 @@ package com.prinera.guangdabaojing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +19,15 @@ import cn.trinea.android.demo.adapter.ImagePagerAdapter;
 
 import com.Player.Core.LocalModeThread;
 import com.prinera.alarm921_2.utils.Tools;
+import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
+import com.prinera.guangdabaojing.ui.sykj.PlayBoxManager;
 import com.stream.NewAllStreamParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -59,8 +65,9 @@ public class SurfaceTest {
 		Server.start();
 		try {
 			String Base = "http://127.0.0.1:" + Server.getAddress().getPort();
-			ImagePagerAdapter Adapter = new ImagePagerAdapter(RuntimeEnvironment.getApplication(),
-					Arrays.asList(Base + "/40.png", Base + "/60.png")).setInfiniteLoop(true);
+			ArrayList<String> Urls = new ArrayList<String>(Arrays.asList(Base + "/40.png", Base + "/60.png"));
+			ImagePagerAdapter Adapter = new ImagePagerAdapter(RuntimeEnvironment.getApplication(), Urls)
+					.setInfiniteLoop(true);
 			FrameLayout Pager = new FrameLayout(RuntimeEnvironment.getApplication());
 			assertEquals(Integer.MAX_VALUE, Adapter.getCount());
 			ImageView First = (ImageView) Adapter.instantiateItem(Pager, 0);
@@ -68,9 +75,31 @@ public class SurfaceTest {
 			assertTrue(Host.Until(() -> First.getDrawable() != null && Fourth.getDrawable() != null, 5000));
 			assertEquals(40, ((BitmapDrawable) First.getDrawable()).getBitmap().getWidth());
 			assertEquals(60, ((BitmapDrawable) Fourth.getDrawable()).getBitmap().getWidth());
+			// a page taken off and reused for another position shows that position's image
+			Adapter.destroyItem(Pager, 0, First);
+			assertSame(First, Adapter.instantiateItem(Pager, 1));
+			assertEquals(60, ((BitmapDrawable) First.getDrawable()).getBitmap().getWidth());
+			// the loop wraps by the list's length now, and an empty list has no pages
+			Urls.remove(1);
+			Adapter.notifyDataSetChanged();
+			Adapter.getCount();
+			ImageView Sixth = (ImageView) Adapter.instantiateItem(Pager, 5);
+			assertTrue(Host.Until(() -> Sixth.getDrawable() != null, 5000));
+			assertEquals(40, ((BitmapDrawable) Sixth.getDrawable()).getBitmap().getWidth());
+			Urls.clear();
+			assertEquals(0, Adapter.getCount());
 		} finally {
 			Server.stop(0);
 		}
+	}
+
+	@Test
+	public void playBoxManagerIsTheAskingActivitysOwn() {
+		MainSykjActivity First = Robolectric.buildActivity(MainSykjActivity.class).get();
+		PlayBoxManager Box = PlayBoxManager.GetInstance(First, First);
+		assertSame(Box, PlayBoxManager.GetInstance(First, First));
+		MainSykjActivity Second = Robolectric.buildActivity(MainSykjActivity.class).get();
+		assertNotSame(Box, PlayBoxManager.GetInstance(Second, Second));
 	}
 
 	@Test

@@ -28,8 +28,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private List<String> imageIdList;
 
     /**
-     * Taken once in the constructor, so getPosition wraps by the list length seen then, not by the
-     * current length.
+     * The list length, taken again by each getCount, so getPosition wraps by the current length.
      */
     private int size;
     private boolean isInfiniteLoop;
@@ -64,8 +63,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             m_BmpList = new Bitmap[ListUtils.getSize(imageIdList)];
     	}
     	
-        // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+        // Infinite loop; an empty list has no pages to loop over
+        size = ListUtils.getSize(imageIdList);
+        return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
     }
 
     /**
@@ -112,6 +112,21 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 		} else {
 			ViewHolder holder = (ViewHolder) view.getTag();
+			// A recycled view now shows this index: it leaves its old index, is registered for
+			// this one and shows this index's image, fetched when not yet cached.
+			for (int i = 0; i < m_viewHolderList.length; i++) {
+				if (m_viewHolderList[i] == holder) {
+					m_viewHolderList[i] = null;
+				}
+			}
+			m_viewHolderList[position] = holder;
+			holder.imageView.setImageBitmap(m_BmpList[position]);
+			if (m_BmpList[position] == null) {
+				AsyncTaskArg Arg = new AsyncTaskArg();
+				Arg.Index = position;
+				Arg.url   = imageIdList.get(position);
+				new GetImageTask().execute(Arg);
+			}
 		}
 
 		return view;
@@ -194,6 +209,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	        	// decodeStream returns null, rather than throwing, when the bytes are not a
 	        	// decodable image.
 	        	Bitmap bmp=BitmapFactory.decodeStream(inputStream);
+	        	inputStream.close();
+	        	con.disconnect();
 	        	
 	        	return bmp;
 	     }

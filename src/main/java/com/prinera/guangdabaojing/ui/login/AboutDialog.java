@@ -2,6 +2,7 @@ package com.prinera.guangdabaojing.ui.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,8 @@ public class AboutDialog implements View.OnClickListener{
 		
 		customView.findViewById(R.id.Btn_About_Back).setOnClickListener(this);
 		
-		m_Pop.showAsDropDown(customView);
+		// shown over the activity's window, the only view here with a window token
+		m_Pop.showAtLocation(Act.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	@Override

@@ -276,8 +276,11 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		            // The ACTION_MAIN intent above is replaced by the launch intent of the
 		            // package.
 		            intent = packageManager.getLaunchIntentForPackage("com.estate");
+		            // an installed package may have no launch screen: nothing is opened then
+		            if (intent != null) {
 		            intent .addCategory(Intent.CATEGORY_LAUNCHER);
 		            startActivity(intent);
+		            }
 			    }
 			}
 			break;

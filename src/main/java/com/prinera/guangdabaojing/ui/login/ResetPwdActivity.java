@@ -51,6 +51,7 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener, 
 											public void onFinish()
 											{
 												m_BtnSendSms.setText(SendHint);
+												m_Sec = 0;
 												m_BtnSendSms.setClickable(true);
 												m_BtnSendSms.setBackgroundResource(R.drawable.btn_single);
 											}
@@ -197,9 +198,9 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener, 
 								ToastShow("验证码输入错误！");
 							}
 						}
-						// The wait dialog is shown whatever CommitPwdReset returned, including
-						// after an error toast.
-						m_WaitDialog.show();
+						// The wait dialog is shown only when the reset was sent.
+						if (iRetS == 0)
+							m_WaitDialog.show();
 						break;
 					case 1:
 						ToastShow("验证码输入错误");

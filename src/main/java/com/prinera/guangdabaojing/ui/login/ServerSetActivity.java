@@ -196,11 +196,10 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 			case R.id.Btn_SSet_Confirm:
 				SystemParam s = null;
 				
-				// The work mode is always forced to 2
-				m_CurModeCode=2;
+				// The work mode is the one selected in the spinner
+				m_CurModeCode=m_ModeSpinner.getSelectedItemPosition();
 				
-				// Because the mode is always set to 2 just above, the cases for 0, 1 and default
-				// never run.
+				// Modes 0 and 1 save their preset servers, mode 2 the servers typed in.
 				switch (m_CurModeCode)
 				{
 					default:

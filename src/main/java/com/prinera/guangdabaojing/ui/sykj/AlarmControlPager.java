@@ -316,10 +316,12 @@ public class AlarmControlPager implements Alarm921UICtrlNotify, AlarmLogHandle,
 
 	/* 判断控制时是否需要开关报警显示的动画 */
 	private void StartAlarmAnimation() {
-		// The flag guard keeps the runnable from being posted more than once at the same time.
+		// The flag guard keeps the runnable from being posted more than once at the same time;
+		// posts left from a stop shortly before are removed, so only one loop runs.
 		if (m_IsAlarmAniStop) {
 			m_IsAlarmAniStop = false;
 			m_ALarmAniFlag = 0;
+			m_SvAlarmLog.removeCallbacks(m_AlarmAniRun);
 			m_SvAlarmLog.postDelayed(m_AlarmAniRun, 250);
 		}
 	}

@@ -135,8 +135,10 @@ public class DevListPager implements Alarm921UICtrlNotify {
 				System.out.println("abc="+abc);
 				// 通知都所有的点击监听器
 				CallOnDevItemClickLister( d );
-				// The cloud player of an earlier selection stops; the cloud branch below reopens it.
+				// The cloud player and HuaMai video of an earlier selection stop; the branches below
+				// reopen them.
 				g_CloudVideoOutput.Close();
+				HuaMaiDevice.getInstance().Close();
 
 				// 设备没有视频通道时显示广告图片轮播
 				if ( d.ChannelNums == 0 ) {
@@ -268,7 +270,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 			m_DListenerList.get( i ).OnDevItemClick( d );
 	}
 
-	private static MainSykjActivity m_MainAct;
+	private MainSykjActivity m_MainAct;
 	private int m_NotifyID;
 	private CustomProgressDialog m_WaitDialog;
 
@@ -402,6 +404,8 @@ public class DevListPager implements Alarm921UICtrlNotify {
 					m_IsAutoConnect = true;
 					m_ListOnClickItem.onItemClick(null, null,
 							m_ListAdapter.getSelectIndex(), 0);
+					// The flag is for this reconnect only, also when no cloud device took it.
+					m_IsAutoConnect = false;
 				}
 			} else {
 				System.out.println( "ListPager LoginStat=" + m_LastIsLogin );
@@ -566,9 +570,8 @@ public class DevListPager implements Alarm921UICtrlNotify {
 			for ( int i = 0; i < j; i++ ) {
 				d = InfoList.get( i );
 				// Rows are reused in place and never removed; when the list shrinks, only
-				// m_ArraySize drops, so stale views past the end stay cached and come back when
-				// the list grows again.
-				if ( i < m_ArraySize ) {
+				// m_ArraySize drops, and the views past the end are reused when it grows again.
+				if ( i < m_ViewList.size() ) {
 					ViewHolder Holder = (ViewHolder) m_ViewList.get( i )
 							.getTag();
 					Holder.TvOnlineStat
@@ -602,9 +605,9 @@ public class DevListPager implements Alarm921UICtrlNotify {
 				}
 			}
 
-			// Shrinks the visible count without discarding views. Example: 5 cached rows, new list
+			// Sets the visible count without discarding views. Example: 5 cached rows, new list
 			// of 3 gives count 3, and rows 3 and 4 stay in m_ViewList.
-			if ( InfoList.size() < m_ArraySize )
+			if ( InfoList.size() != m_ArraySize )
 				m_ArraySize = InfoList.size();
 			this.notifyDataSetChanged();
 		}

@@ -53,8 +53,12 @@ public class ImagePagerAdapter1 extends RecyclingPagerAdapter {
 				}
 			}
 
-			// Holders are only ever added, never removed, so a shorter URL array leaves the extra
-			// pages in place with their old images.
+			// Holders are added for a longer URL array and dropped for a shorter one, so there
+			// is one page per URL.
+			while (Urls.length < m_HolderList.size()) {
+				m_HolderList.remove(m_HolderList.size() - 1);
+				notifyDataSetChanged();
+			}
 			if (Urls.length > m_HolderList.size()) {
 				i = 0;
 				int j = Urls.length - m_HolderList.size();
@@ -139,8 +143,7 @@ public class ImagePagerAdapter1 extends RecyclingPagerAdapter {
 		}
 
 		/**
-		 * Returns null on any failure (bad URL, connection error, undecodable data); the stream is
-		 * not closed here.
+		 * Returns null on any failure (bad URL, connection error, undecodable data).
 		 */
 		private Bitmap loadImageFromNetwork(String imageUrl) {
 			Bitmap bitmap = null;
@@ -152,6 +155,8 @@ public class ImagePagerAdapter1 extends RecyclingPagerAdapter {
 				InputStream inputStream = con.getInputStream();
 
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+				con.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -35,12 +35,12 @@ public class PlayBoxManager {
 	}
 	
 	/**
-	 * Lazy singleton: only the first call creates the instance, so later calls get back the
-	 * activity from that first call and their arguments are ignored. The activity must be a
-	 * MainSykjActivity or the constructor's cast throws.
+	 * Lazy singleton: a call with another activity (a recreated one) makes a new instance for it
+	 * and lets the old activity go. The activity must be a MainSykjActivity or the constructor's
+	 * cast throws.
 	 */
 	public static PlayBoxManager GetInstance(Context ctx,Activity act) {
-		if (m_PlayBoxManager == null) {
+		if (m_PlayBoxManager == null || m_PlayBoxManager.m_MainAct != act) {
 			m_PlayBoxManager = new PlayBoxManager(ctx,act);
 		}
 		return m_PlayBoxManager;

@@ -233,6 +233,7 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 	
 	public void Exit() {
 		m_Menudialog.dismiss();
+		m_DeleteHintDialog.dismiss();
 		m_WaitDialog.dismiss();
 		BackgroundService.DeleteAlarm921UICtrlNotify(m_NotifyID);
 	}
@@ -401,6 +402,9 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 		 * Any previous selection is cleared.
 		 */
 		public void setData(ArrayList<SmartHomeItem> InfoList) {
+			// the highlighted row of the old selection gets its divider background back
+			if (m_SelectIndex >= 0)
+				m_ViewList.get(m_SelectIndex).setBackgroundResource(R.drawable.list_divide);
 			if (InfoList.size()!=0) {
 					ViewHolder Holder;
 					View convertView;
@@ -465,6 +469,7 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 				notifyDataSetChanged();
 			} else {
 				m_ArraySize=0;
+				m_SelectIndex = -1;
 				notifyDataSetChanged();
 			}
 		}

@@ -93,15 +93,15 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
             public boolean onTouch(View v, MotionEvent event) {
                 Integer Cmd = (Integer) (v.getTag());
 
-                // A press starts continuous movement (1) and a release stops it (0). Other
-                // actions, including ACTION_CANCEL, send nothing, so a cancelled touch leaves no
-                // stop command.
+                // A press starts continuous movement (1) and a release or a cancelled touch stops
+                // it (0). Other actions send nothing.
                 int IsKeepMove = 0;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         IsKeepMove = 1;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         IsKeepMove = 0;
                         break;
                     default: return false;
@@ -190,6 +190,8 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
                 m_MainAct.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 if (null != mDevContent && mDevContent.Type == 7) {
                     HuaMaiDevice.getInstance().AudioSpeekCtl(false);
+                    // the native talk that the press also keyed is released too
+                    Alarm921UICtrl.AudioSpeekCtrl(1);
                 } else {
                     if (DevListPager.g_CloudVideoOutput.isOpen()) {
                         // With the cloud output open, both the native control and the cloud output
