@@ -162,10 +162,11 @@ public class LocalModeThread extends Thread{
 	}
 	void thread_proc()
 	{
-		try 
+		while(NewAllStreamParser.saveModeisRun)
 		{
-			while(NewAllStreamParser.saveModeisRun)
-			{	
+			// an error on one order ends only that order; the loop goes on with the next
+			try 
+			{
 				isRun = true;
 				TFileOpOrder tFileOpOrder = new TFileOpOrder();
 				// Waits up to 100 for an order, in the parser's timeout unit. A null result means
@@ -190,10 +191,13 @@ public class LocalModeThread extends Thread{
 					{
 						// available() is taken as the whole file length. The file is read in a
 						// single read call.
-						bFileDataArray = new byte[infilestream.available()];
-						infilestream.read(bFileDataArray);
-						pStreamParser.Client_SFIReturnReadFileResp(0, tFileOpOrder.iRequId, tFileOpOrder.sFileName, bFileDataArray,bFileDataArray.length);
-						infilestream.close();
+						try {
+							bFileDataArray = new byte[infilestream.available()];
+							infilestream.read(bFileDataArray);
+							pStreamParser.Client_SFIReturnReadFileResp(0, tFileOpOrder.iRequId, tFileOpOrder.sFileName, bFileDataArray,bFileDataArray.length);
+						} finally {
+							infilestream.close();
+						}
 					}
 					Log.i("LocalModeThread", "Read....sFileName:"+tFileOpOrder.sFileName);
 				}
@@ -214,9 +218,12 @@ public class LocalModeThread extends Thread{
 						{
 							// The data written is the array the parser returned along with the
 							// order.
-							outFileStream.write(bFileDataArray);
-							pStreamParser.Client_SFIReturnWriteFileResp(0, tFileOpOrder.iRequId, tFileOpOrder.sFileName);
-							outFileStream.close();
+							try {
+								outFileStream.write(bFileDataArray);
+								pStreamParser.Client_SFIReturnWriteFileResp(0, tFileOpOrder.iRequId, tFileOpOrder.sFileName);
+							} finally {
+								outFileStream.close();
+							}
 						}
 						Log.i("LocalModeThread", "Write....sFileName:"+tFileOpOrder.sFileName);
 					}
@@ -228,16 +235,18 @@ public class LocalModeThread extends Thread{
 				}
 				
 				isRun =false;
+			} 
+			catch (FileNotFoundException e) 
+			{
+				e.printStackTrace();
+				isRun =false;
+			} 
+			catch (IOException e) 
+			{
+				e.printStackTrace();
+				isRun =false;
 			}
-			isRun =false;
-		} 
-		catch (FileNotFoundException e) 
-		{
-			e.printStackTrace();
-		} 
-		catch (IOException e) 
-		{
-			e.printStackTrace();
 		}
+		isRun =false;
 	}
 }

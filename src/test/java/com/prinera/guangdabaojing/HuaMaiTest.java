@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huamaitel.api.HMJniInterface;
+import com.prinera.guangdabaojing.media.HuaMaiVideo.HuaMaiDevice;
 import com.prinera.guangdabaojing.media.HuaMaiVideo.HuaMaiVideo;
 import com.prinera.guangdabaojing.media.HuaMaiVideo.MainApp;
 import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
@@ -80,9 +81,12 @@ public class HuaMaiTest {
 
 	@Test
 	public void huaMaiVideoOpensOpensAndClosesAudioAndCloses() throws Exception {
+		// a new device and the video are each used at once after their init
+		Host.Set(HuaMaiDevice.class.getName(), "sDevice", null);
+		HuaMaiDevice.getInstance().init();
+		HuaMaiDevice.getInstance().Close();
 		final int[] Opened = { 0 };
 		HuaMaiVideo v = HuaMaiVideo.getInstance();
-		v.init();
 		v.setOnVideoListener(new HuaMaiVideo.OnVideoListener() {
 			public void onOpenOK() {
 				Opened[0]++;
@@ -97,7 +101,7 @@ public class HuaMaiTest {
 		Arg.userID = "hmuser";
 		Arg.userPwd = "hm123";
 		Arg.devID = "HM000001";
-		Thread.sleep(100);
+		v.init();
 		v.Open(Arg);
 		assertTrue(Host.Until(() -> Opened[0] == 1, 5000));
 		HMJniInterface Sdk = new HMJniInterface();

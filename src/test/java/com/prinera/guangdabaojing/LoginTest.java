@@ -15,12 +15,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.prinera.alarm921_2.core.CoreLogin;
+import com.prinera.alarm921_2.core.StubData;
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
 import com.prinera.alarm921_2.ui.login.SystemParam;
 import com.prinera.guangdabaojing.ui.login.LoginActivity;
 import com.prinera.guangdabaojing.ui.login.SmsCheckActivity;
 import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,19 @@ public class LoginTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(Login);
 		Login = Host.Restart();
 		assertEquals("123456", Text(Login, R.id.Et_Alogin_Pwd));
+	}
+
+	@Test
+	public void aLogoRecordOfItsIdAloneStillShowsTheLoginScreen() throws Exception {
+		JSONObject Ads = StubData.Get().getJSONObject("ads");
+		JSONArray Logo = Ads.getJSONArray("logo");
+		Ads.put("logo", new JSONArray().put("7"));
+		try {
+			Activity Login = Host.StartToLogin();
+			assertEquals("欢迎使用报警客户端", Text(Login, R.id.Tv_Alogin_WordAd1));
+		} finally {
+			Ads.put("logo", Logo);
+		}
 	}
 
 	@Test

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.prinera.alarm921_2.core.CoreDevices;
+import com.prinera.guangdabaojing.service.BackgroundService;
 import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J2: the background service ticks the core, plays the alarm sounds and routes the logs. */
@@ -34,6 +38,17 @@ public class ServiceTest {
 
 	static void Sounds() {
 		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	@Test
+	public void serviceTicksTheCoreOnlyWhileItRuns() throws Exception {
+		ServiceController<BackgroundService> s = Robolectric.buildService(BackgroundService.class).create();
+		Handler Tick = (Handler) Host.Get(BackgroundService.class.getName(), "m_Handler");
+		assertTrue(Tick.hasMessages(0));
+		s.destroy();
+		assertFalse(Tick.hasMessages(0));
+		Robolectric.buildService(BackgroundService.class).create();
+		assertTrue(Tick.hasMessages(0));
 	}
 
 	@Test

@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.trinea.android.demo.adapter.ImagePagerAdapter;
 
 import com.Player.Core.LocalModeThread;
+import com.prinera.alarm921_2.media.AudioOutput;
 import com.prinera.alarm921_2.utils.Tools;
 import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 import com.prinera.guangdabaojing.ui.sykj.PlayBoxManager;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +43,8 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -130,6 +137,31 @@ public class SurfaceTest {
 		NewAllStreamParser.saveModeisRun = false;
 		Thread.join(3000);
 		assertFalse(Thread.isAlive());
+	}
+
+	@Test
+	public void audioOutputReleaseLeavesTheTrackToItsThread() throws Exception {
+		List<Throwable> Thrown = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler Old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> Thrown.add(e));
+		try {
+			new AudioOutput(8192).Release();
+			Thread.sleep(300);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(Old);
+		}
+		assertEquals("[]", Thrown.toString());
+	}
+
+	@Test
+	public void networkTypeOfAWifiTabletWithWifiOffIsNone() {
+		ContextWrapper Ctx = RuntimeEnvironment.getApplication();
+		ConnectivityManager Cm = (ConnectivityManager) Ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(Cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		shadowOf(Cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(-2, Tools.getNetworkType(Ctx));
 	}
 
 	@Test

@@ -92,9 +92,10 @@ public class Alarm921UICtrl {
                        
                     }
                     // Any read error ends loading silently and keeps the entries read so far.
-                    // Neither the reader nor the stream is closed.
                     line = dr.readLine();
                 }
+                // closes the raw resource stream as well
+                dr.close();
             }
             catch(Exception e)
             {

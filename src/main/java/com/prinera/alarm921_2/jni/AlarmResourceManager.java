@@ -88,7 +88,8 @@ public class AlarmResourceManager {
         	            InputStream is    = conn.getInputStream();
         	            String apkFile           = Path;
 
-        	            File ApkFile             = new File(apkFile);
+        	            // written beside the logo and moved over it only when complete
+        	            File ApkFile             = new File(apkFile + ".part");
         	            FileOutputStream fos     = new FileOutputStream(ApkFile);
         	            int numread;
         	            byte buf[] = new byte[1024];
@@ -105,6 +106,7 @@ public class AlarmResourceManager {
 
         	            fos.close();
         	            is.close();
+        	            ApkFile.renameTo(new File(apkFile));
         	            
         	          System.out.println("ggg download done,Path = "+apkFile); 
         	          System.out.println("ggg download done,url = "+m_LogoUrl); 
@@ -129,7 +131,7 @@ public class AlarmResourceManager {
     	if (PicAD != null)
     	{
     		// The "#@" is removed only when it is the last two characters.
-    		if (PicAD.indexOf("#@") == PicAD.length() - 2)
+    		if (PicAD.endsWith("#@"))
     		{
     			PicAD = PicAD.substring(0, PicAD.length() - 2);
     		}
@@ -145,7 +147,7 @@ public class AlarmResourceManager {
                 url = "http://" + ServerUrl + "/data/afficheimg/" + Strs[0] + ".jpg";
             }
             
-            if (url.toLowerCase().indexOf("http://") < 0)  // 防止格式不带HTTP://
+            if (url.toLowerCase().indexOf("http://") < 0 && url.toLowerCase().indexOf("https://") < 0)  // 防止格式不带HTTP://
         	   url = "http://" + url;
     	}
     	// The result is "" when no ad is available, never null.

@@ -122,7 +122,8 @@ public class AudioInput implements Runnable {
 			if(m_IsWaitPthread){
 				try {
 					synchronized(m_Lock){
-						m_Lock.wait();
+						// checked under the lock, so an Open just before cannot be missed
+						if(m_IsWaitPthread) m_Lock.wait();
 					}	
 					m_IsWaitPthread = false;
 				} 

@@ -48,8 +48,8 @@ public class AudioOutput implements Runnable {
 		}
 		
 		m_QueueManager.CleanOnUseBuf();
-		// The track is also released at the end of run, after the worker thread leaves its loop.
-		m_out_trk.release();
+		// The track is stopped and released at the end of run, after the worker thread leaves its
+		// loop, so no write can reach a released track.
 	}
 
 	public void Open() {
@@ -116,7 +116,8 @@ public class AudioOutput implements Runnable {
 			if(m_IsWaitPthread){
 				try {
 					synchronized(m_Lock){
-						m_Lock.wait();
+						// checked under the lock, so an Open just before cannot be missed
+						if(m_IsWaitPthread) m_Lock.wait();
 					}	
 					m_IsWaitPthread = false;
 				} 

@@ -66,8 +66,9 @@ public class Tools {
 				ConnectivityManager.TYPE_WIFI).getState();
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
 			return 0;
-		mobile = connManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		// a device without mobile data (a Wi-Fi tablet) has no mobile network info
+		NetworkInfo MobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		mobile = MobileInfo == null ? null : MobileInfo.getState();
 		if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
 			return 1;
 		else{

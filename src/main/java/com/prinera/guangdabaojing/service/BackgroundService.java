@@ -130,6 +130,8 @@ public class BackgroundService  extends Service implements Alarm921UICtrlNotify,
 	public void onDestroy() {
 		System.out.println("BackgroundService onDestroy");
 		m_IsServiceStart = false;
+		// the tick loop stops with the service; onCreate starts it again
+		m_Handler.removeMessages(0);
 		Alarm921UICtrl.SaveParam();
 		DeleteAlarm921UICtrlNotify(m_NotifyID);
 		super.onDestroy();

@@ -30,11 +30,11 @@ public class HuaMaiDevice {
 	int mVideoStream = 1;
 
 	private Thread mThread;
-	private Handler mTHandler;
+	private volatile Handler mTHandler;
 
 	/**
 	 * The thread is only started in init, so mTHandler stays null until then and Open, Close and
-	 * audio calls before init would fail.
+	 * audio calls before init would fail; init returns once it is set.
 	 */
 	private HuaMaiDevice() {
 		mOnOpenListener = null;
@@ -104,6 +104,9 @@ public class HuaMaiDevice {
 		final HMJniInterface jni = MainApp.getJni();
 		jni.init();
 		mThread.start();
+		while (mTHandler == null) {
+			Thread.yield();
+		}
 	}
 
 	public void setOnOpenListener(OnOpenListener l) {

@@ -80,13 +80,17 @@ public class HuaMaiVideo   {
 
     /**
      * Calling again after the first call does nothing. Open, Close and the audio methods
-     * dereference mThread, so they throw NullPointerException until init has run.
+     * dereference mThread, so they throw NullPointerException until init has run; init returns
+     * once the thread's handler is set.
      */
     public void init()  {
         if(mThread==null) {
             MainApp.getJni().init();
             mThread = new WorkThread();
             mThread.start();
+            while (mThread.mHandler == null) {
+                Thread.yield();
+            }
         }
     }
 
@@ -132,7 +136,7 @@ public class HuaMaiVideo   {
      */
     class WorkThread extends Thread {
         //消息队列
-        private Handler mHandler;
+        private volatile Handler mHandler;
         //线程句柄
         private Looper mLooper;
 
@@ -340,7 +344,7 @@ public class HuaMaiVideo   {
 
         /**
          * Sets up this thread's Looper before creating mHandler. Messages sent before run assigns
-         * mHandler would throw NullPointerException, so init must come before any Open.
+         * mHandler would throw NullPointerException, so init waits for it before any Open.
          */
         public void run() {
             Looper.prepare();
@@ -372,6 +376,10 @@ public class HuaMaiVideo   {
                             iRetS = login();
                             mIsConnected = iRetS == 0;
                             if(iRetS != 0)   {
+                                // a server connected before a later step failed is closed
+                                if (MainApp.serverId != -1)  {
+                                    jni.disconnectServer(MainApp.serverId);
+                                }
                                 bNext = false;
                                 handleMsg.what = HANDLE_MSG_ERROR;
                                 handleMsg.arg1 = iRetS;
@@ -381,6 +389,8 @@ public class HuaMaiVideo   {
                         case 2: // 选择设备
                             iRetS = selectDevice();
                             if(iRetS != 0)   {
+                                jni.disconnectServer(MainApp.serverId);
+                                mIsConnected = false;
                                 bNext = false;
                                 handleMsg.what = HANDLE_MSG_ERROR;
                                 handleMsg.arg1 = iRetS;
