@@ -239,12 +239,10 @@ public class LocalModeThread extends Thread{
 			catch (FileNotFoundException e) 
 			{
 				e.printStackTrace();
-				isRun =false;
 			} 
 			catch (IOException e) 
 			{
 				e.printStackTrace();
-				isRun =false;
 			}
 		}
 		isRun =false;

@@ -89,6 +89,7 @@ public class SurfaceTest {
 			// the loop wraps by the list's length now, and an empty list has no pages
 			Urls.remove(1);
 			Adapter.notifyDataSetChanged();
+			// the pager asks the count again after a change
 			Adapter.getCount();
 			ImageView Sixth = (ImageView) Adapter.instantiateItem(Pager, 5);
 			assertTrue(Host.Until(() -> Sixth.getDrawable() != null, 5000));

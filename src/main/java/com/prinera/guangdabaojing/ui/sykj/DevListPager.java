@@ -607,8 +607,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 
 			// Sets the visible count without discarding views. Example: 5 cached rows, new list
 			// of 3 gives count 3, and rows 3 and 4 stay in m_ViewList.
-			if ( InfoList.size() != m_ArraySize )
-				m_ArraySize = InfoList.size();
+			m_ArraySize = InfoList.size();
 			this.notifyDataSetChanged();
 		}
 
