@@ -81,10 +81,6 @@ public class HuaMaiTest {
 
 	@Test
 	public void huaMaiVideoOpensOpensAndClosesAudioAndCloses() throws Exception {
-		// a new device and the video are each used at once after their init
-		Host.Set(HuaMaiDevice.class.getName(), "sDevice", null);
-		HuaMaiDevice.getInstance().init();
-		HuaMaiDevice.getInstance().Close();
 		final int[] Opened = { 0 };
 		HuaMaiVideo v = HuaMaiVideo.getInstance();
 		v.setOnVideoListener(new HuaMaiVideo.OnVideoListener() {
@@ -101,6 +97,7 @@ public class HuaMaiTest {
 		Arg.userID = "hmuser";
 		Arg.userPwd = "hm123";
 		Arg.devID = "HM000001";
+		// the video, and at the end a new device, are each used at once after their init
 		v.init();
 		v.Open(Arg);
 		assertTrue(Host.Until(() -> Opened[0] == 1, 5000));
@@ -121,5 +118,9 @@ public class HuaMaiTest {
 		assertTrue(Host.Until(() -> Sdk.getDeviceList(Server) == -1, 5000));
 		v.OpenLast();
 		assertTrue(Host.Until(() -> Opened[0] == 2, 5000));
+
+		Host.Set(HuaMaiDevice.class.getName(), "sDevice", null);
+		HuaMaiDevice.getInstance().init();
+		HuaMaiDevice.getInstance().Close();
 	}
 }
