@@ -45,8 +45,7 @@ public class SmsCheckActivity extends Activity implements View.OnClickListener {
 		if (m_Sec > 0) {
 			m_Timer = new MyCountDownTimer(m_Sec * 1000, 1000);
 			m_Timer.start();
-			m_BtnSendSms.setText(new StringBuilder(String.valueOf(m_Sec))
-					.append(SendAfterHint).toString());
+			m_BtnSendSms.setText(m_Sec + SendAfterHint);
 			m_BtnSendSms.setClickable(false);
 			m_BtnSendSms.setBackgroundResource(R.drawable.btn_black);
 		}
@@ -95,8 +94,7 @@ public class SmsCheckActivity extends Activity implements View.OnClickListener {
 				ToastShow("连接异常,退出或稍后重试");
 				break;
 			}
-			m_BtnSendSms.setText(new StringBuilder(String.valueOf(m_Sec))
-					.append(SendAfterHint).toString());
+			m_BtnSendSms.setText(m_Sec + SendAfterHint);
 			m_BtnSendSms.setClickable(false);
 			m_BtnSendSms.setBackgroundResource(R.drawable.btn_black);
 			// Always a full 60000 ms here, no matter what value m_Sec holds.
@@ -152,8 +150,7 @@ public class SmsCheckActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			m_BtnSendSms.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000))
-					.append(SendAfterHint).toString());
+			m_BtnSendSms.setText((millisUntilFinished / 1000) + SendAfterHint);
 			// Saving the whole seconds left lets onResume continue the countdown, for example
 			// 41999 ms becomes 41.
 			m_Sec = (int)(millisUntilFinished / 1000);

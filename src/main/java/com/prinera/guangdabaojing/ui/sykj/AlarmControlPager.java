@@ -206,8 +206,7 @@ public class AlarmControlPager implements Alarm921UICtrlNotify, AlarmLogHandle,
 			String OldStr = m_TvAlarmLog.getText().toString();
 			NewStr = a.toString();
 			// NewStr接在OldStr之前,显示的时候最新的日志会显示在上面
-			m_TvAlarmLog.setText(new StringBuilder(String
-					.valueOf(NewStr)).append("\n").append(OldStr).toString());
+			m_TvAlarmLog.setText(NewStr + "\n" + OldStr);
 			m_SvAlarmLog.post(m_AlarmLogRunnable);
 		}
 	}

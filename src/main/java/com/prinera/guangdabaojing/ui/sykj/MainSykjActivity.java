@@ -207,8 +207,7 @@ public class MainSykjActivity extends Activity implements View.OnClickListener, 
 								// getFilesDir() has no trailing separator, so the name is joined
 								// straight onto the directory path, e.g.
 								// ".../filesMainADPic0.jpg".
-								String PicName = new StringBuilder(getFilesDir().toString())
-										.append("MainADPic").append(i).append(".jpg").toString();
+								String PicName = getFilesDir().toString() + "MainADPic" + i + ".jpg";
 								Uri uri = Uri.parse(PicName);
 								ImageView ImgView = new ImageView(MainSykjActivity.this);
 								ImgView.setImageURI(uri);
