@@ -92,18 +92,18 @@ public class CloudVideoOutput {
 
 	public boolean Open() {
 		switch (Constants.curVendor) {
-		case 1:
+		case Constants.VENDOR_TYPE_HZXM_IP:
 		case 7:
-			m_pc.PlayAddress(2060, Constants.ipAddr, Constants.ipPort, Constants.user,
+			m_pc.PlayAddress(Constants.VENDOR_HZXM, Constants.ipAddr, Constants.ipPort, Constants.user,
 					Constants.password, Constants.ChannelNo, Constants.StreamNo);
 			break;
 
-		case 5:
-		case 6:
+		case Constants.VENDOR_TYPE_HZXM:
+		case Constants.VENDOR_TYPE_UMSP:
 			// Vendor 6 plays with 1009, vendor 5 with 2060, the same value vendors 1 and 7 pass to
 			// PlayAddress.
-			m_pc.PlayP2P((Constants.curVendor == 6) ? 1009
-					: 2060, Constants.CloudID, Constants.user,
+			m_pc.PlayP2P((Constants.curVendor == Constants.VENDOR_TYPE_UMSP) ? Constants.VENDOR_UMSP
+					: Constants.VENDOR_HZXM, Constants.CloudID, Constants.user,
 					Constants.password, Constants.ChannelNo, Constants.StreamNo);
 			break;
 

@@ -42,9 +42,9 @@ public class AboutDialog implements View.OnClickListener{
 	{
 		LayoutInflater inflater = (LayoutInflater) Act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup customView = (ViewGroup) inflater.inflate(R.layout.about, null , true);
-		// -1 for width and height is MATCH_PARENT, so the popup covers the screen; false means it
+		// MATCH_PARENT for width and height, so the popup covers the screen; false means it
 		// does not take focus.
-		m_Pop = new PopupWindow(customView, -1, -1, false);
+		m_Pop = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		
 		
 		TextView Tv;

@@ -75,13 +75,13 @@ public class LoginBeforeActivity extends Activity  implements ServiceConnection 
 	    		ArrayList<SystemParam> ss = new ArrayList<SystemParam>();
 	    		Alarm921UICtrl.GetSysParamSet(ss);
 	    		// Entry 2 of the system parameter set is the one rewritten here.
-	    		SystemParam s = ss.get(2);
-	    		int SysCode = Alarm921UICtrl.GetCurWorkmode();
+	    		SystemParam s = ss.get(SystemParam.WORKMODE_SYBJ);
+	    		int WorkMode = Alarm921UICtrl.GetCurWorkmode();
 	    		// Only when the current work mode is 0 are default server addresses and ports
 	    		// stored; otherwise existing settings stay.
-	    		if (SysCode == 0)
+	    		if (WorkMode == SystemParam.WORKMODE_SYKJ)
 				{
-		    		s.ModeCode = 2;
+		    		s.ModeCode = SystemParam.WORKMODE_SYBJ;
 		    		s.AMDomain = "203.0.113.10";
 		    		s.AMPort = 8090;
 		    		s.MMDomain = "media.example";

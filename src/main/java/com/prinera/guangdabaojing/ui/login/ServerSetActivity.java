@@ -40,7 +40,7 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 	private ArrayList<SystemParam>	m_SysParamSet;
 	/**
 	 * Fixed order: 0 to 3 are the domains (alarm master, alarm slave, media master, media slave)
-	 * and 4 to 7 the ports in the same order; LoadSetInfo uses indices 3 and 7.
+	 * and 4 to 7 the ports in the same order.
 	 */
 	private EditText[]			m_ArrayEt	= new EditText[8];
 
@@ -60,7 +60,7 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 		m_CurModeCode = Alarm921UICtrl.GetCurWorkmode();
 		System.out.println("getModeCode:" + m_CurModeCode);
 		// The work mode is always forced to 2
-		m_CurModeCode=2;
+		m_CurModeCode=SystemParam.WORKMODE_SYBJ;
 		m_ModeSpinner.setSelection(2);
 		// Index 2 must exist in the list filled by GetSysParamSet, or get throws.
 		SystemParam s = m_SysParamSet.get(m_CurModeCode);
@@ -69,9 +69,9 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 
 	private void InitData()
 	{
-		m_Item_Sykj = new SystemParam(0);
-		m_Item_Syjja = new SystemParam(1);
-		m_Item_Sybj = new SystemParam(2);
+		m_Item_Sykj = new SystemParam(SystemParam.WORKMODE_SYKJ);
+		m_Item_Syjja = new SystemParam(SystemParam.WORKMODE_SYJJA);
+		m_Item_Sybj = new SystemParam(SystemParam.WORKMODE_SYBJ);
 		m_SysParamSet = new ArrayList<SystemParam>();
 		Alarm921UICtrl.GetSysParamSet(m_SysParamSet);
 	}
@@ -147,14 +147,14 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 
 		// Modes 0 and 1 make every field read only; mode 2 allows editing except the media slave
 		// domain and port.
-		if (Item.ModeCode == 0 || Item.ModeCode == 1)
+		if (Item.ModeCode == SystemParam.WORKMODE_SYKJ || Item.ModeCode == SystemParam.WORKMODE_SYJJA)
 		{
 			for (int i = 0; i < m_ArrayEt.length; i++)
 			{
 				m_ArrayEt[i].setEnabled(false);
 			}
 		}
-		else if (Item.ModeCode == 2)
+		else if (Item.ModeCode == SystemParam.WORKMODE_SYBJ)
 		{
 			m_EtAlarmMasterPort.setText(Item.AMPort + "");
 			m_EtAlarmSlaverPort.setText(Item.ASPort + "");
@@ -164,8 +164,8 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 			{
 				m_ArrayEt[i].setEnabled(true);
 			}
-			m_ArrayEt[7].setEnabled(false);
-			m_ArrayEt[3].setEnabled(false);
+			m_EtMediaSlaverPort.setEnabled(false);
+			m_EtMediaSlaverDomain.setEnabled(false);
 		}
 	}
 
@@ -204,17 +204,17 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 				{
 					default:
 						return;
-					case 0:
+					case SystemParam.WORKMODE_SYKJ:
 						s = m_Item_Sykj;
 						break;
-					case 1:
+					case SystemParam.WORKMODE_SYJJA:
 						s = m_Item_Syjja;
 						break;
-					case 2:
+					case SystemParam.WORKMODE_SYBJ:
 						s = GetParamFromView();
 						// Replaces the spinner position stored by GetParamFromView, so the saved
 						// mode is always 2.
-						s.ModeCode = 2;
+						s.ModeCode = SystemParam.WORKMODE_SYBJ;
 						break;
 				}
 				// The parameters are set before SaveParam is called.
@@ -227,7 +227,7 @@ public class ServerSetActivity extends Activity implements Alarm921UICtrlNotify,
 
 	private SystemParam GetParamFromView()
 	{
-		SystemParam s = new SystemParam(2);
+		SystemParam s = new SystemParam(SystemParam.WORKMODE_SYBJ);
 		// Takes the spinner position as the mode code; the Confirm handler then overwrites it.
 		s.ModeCode = m_ModeSpinner.getSelectedItemPosition();
 		s.AMDomain = m_EtAlarmMasterDomain.getText().toString();

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.prinera.alarm921_2.jni.Alarm921UICtrl;
 import com.prinera.alarm921_2.jni.Alarm921UICtrlOutput;
+import com.prinera.alarm921_2.ui.login.SystemParam;
 import com.prinera.alarm921_2.utils.Tools;
 import com.prinera.guangdabaojing.R;
 import com.prinera.guangdabaojing.service.Alarm921UICtrlNotify;
@@ -68,10 +69,10 @@ public class SystemSetActivity extends Activity implements
 			// in-app screen.
 			int workMode = Alarm921UICtrl.GetCurWorkmode();
 
-			if (workMode == 0) {
+			if (workMode == SystemParam.WORKMODE_SYKJ) {
 				final String url = "sykj.alarm-portal.example/passport.php?act=smsvalid";
 				Tools.OpenUrl(this, url);
-			} else if (workMode == 1) {
+			} else if (workMode == SystemParam.WORKMODE_SYJJA) {
 				final String url = "www.alarm-portal.example/passport.php?act=smsvalid";
 				Tools.OpenUrl(this, url);
 			} else {

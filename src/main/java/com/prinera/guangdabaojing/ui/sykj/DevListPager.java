@@ -163,7 +163,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 								mHuaMaiPlayView.setVisibility(View.VISIBLE);
 								m_TvShowView.setVisibility(View.INVISIBLE);
 								m_ViewPager.setVisibility(View.INVISIBLE);
-						}else if(d.Type==5 || d.Type==1 || d.Type==6){
+						}else if(d.Type==Constants.VENDOR_TYPE_HZXM || d.Type==Constants.VENDOR_TYPE_HZXM_IP || d.Type==Constants.VENDOR_TYPE_UMSP){
 							if(d.ChannelNums == 0){
 								m_MainAct.ToastShow("此设备无视频可查看");
 								g_CloudVideoOutput.Close();
@@ -182,14 +182,14 @@ public class DevListPager implements Alarm921UICtrlNotify {
 								// handled above.
 								Constants.curVendor = d.Type;
 								switch ( Constants.curVendor ) {
-								case 5:
-								case 6:
+								case Constants.VENDOR_TYPE_HZXM:
+								case Constants.VENDOR_TYPE_UMSP:
 									Constants.CloudID = d.CloudID;
 									Constants.user = d.User;
 									Constants.password = d.Pwd;
 									break;
 								case 7:
-								case 1:
+								case Constants.VENDOR_TYPE_HZXM_IP:
 									Constants.user = d.User;
 									Constants.password = d.Pwd;
 									Constants.ipAddr = d.OutIP;

@@ -98,7 +98,7 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 					Intent i = new Intent();
 					i.putExtra("TitleResID", 1);
 					i.setClass(m_Ctx, SmartHomeSetActivity.class);
-					MainSykjActivity.ChangePauseStat(2);
+					MainSykjActivity.ChangePauseStat(MainSykjActivity.PAUSE_STAT_JUMP_ACTIVITY);
 					m_MainAct.startActivityForResult(i, ACTIVITY_REQUESET_CODE_ADD);
 				}
 					break;
@@ -139,7 +139,7 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 					i.putExtra("TitleResID", 0);
 					i.putExtra("SelectIndex", m_SmartHomeArrayList.get(m_ListAdapter.getSelectIndex()).Index);
 					i.setClass(m_Ctx, SmartHomeSetActivity.class);
-					MainSykjActivity.ChangePauseStat(2);
+					MainSykjActivity.ChangePauseStat(MainSykjActivity.PAUSE_STAT_JUMP_ACTIVITY);
 					m_MainAct.startActivityForResult(i, ACTIVITY_REQUESET_CODE_MODIFY);
 				}
 					break;
