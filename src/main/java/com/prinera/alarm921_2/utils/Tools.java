@@ -84,7 +84,7 @@ public class Tools {
 			List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 			 int i_size = paklist.size();
 			 for (int i = 0; i <i_size; i++) {
-				PackageInfo pak = (PackageInfo) paklist.get(i);
+				PackageInfo pak = paklist.get(i);
 				//判断是否为非系统预装的应用程序
 				if ((pak.applicationInfo.flags & pak.applicationInfo.FLAG_SYSTEM) <= 0) {
 					// customs applications
@@ -123,7 +123,7 @@ public class Tools {
 			boolean rFlag = false;
 			List<PackageInfo> appList = getAllApps(context);
 			for(int i = 0; i < appList.size(); i++){
-				PackageInfo pinfo = (PackageInfo)appList.get(i);
+				PackageInfo pinfo = appList.get(i);
 				if(pinfo.packageName.equals(PkgName)){
 					rFlag=true;
 					break;

@@ -65,10 +65,10 @@ public class HuaMaiDevice {
 		}
 	}
 
-	public static abstract interface OnOpenListener {
-		public abstract void onOpenSuccess();
+	public interface OnOpenListener {
+		void onOpenSuccess();
 
-		public abstract void onOpenFail(int paramInt, String paramString);
+		void onOpenFail(int statusCode, String status);
 	}
 
 	private OnOpenListener mOnOpenListener;
@@ -165,7 +165,7 @@ public class HuaMaiDevice {
 				int treeId = MainApp.treeId;
 				int rootId = jni.getRoot(treeId);
 				MainApp.rootList.clear();
-				MainApp.rootList.add(Integer.valueOf(rootId));
+				MainApp.rootList.add(rootId);
 				jni.getChildrenCount(rootId);
 				
 				// The device is looked up by its serial in the tree fetched above, so the tree

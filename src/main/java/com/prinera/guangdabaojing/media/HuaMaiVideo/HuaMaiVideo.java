@@ -252,8 +252,8 @@ public class HuaMaiVideo   {
             int iRetS = getChildrenByNodeId(iRoot);
 
             if(iRetS == 0) {
-                int nodetype = Integer.valueOf(map_type);
-                int no = Integer.valueOf(map_id);
+                int nodetype = map_type;
+                int no = map_id;
                 MainApp.curNodeHandle = no;
                 if(nodetype == 2 || nodetype == 3) {
                     iRetS = 6;

@@ -124,7 +124,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			Ret = Output.IsRememberPwd;
 			// Only the value 1 ticks the box, but any non-zero value fills in the stored password
 			// below.
-			m_RemeberPwd.SetCheck(Ret == 1 ? true : false);
+			m_RemeberPwd.SetCheck(Ret == 1);
 			
 			if (Ret != 0)
 			{
@@ -342,7 +342,6 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 				break;
 			}
 		}
-		Output = null;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class AlarmControlPager implements Alarm921UICtrlNotify, AlarmLogHandle,
 			}
 		});
 
-		View Tab = (View) Act
+		View Tab = Act
 				.getLayoutInflater().inflate(R.layout.main2_alarm_control, null);
 
 		m_BtnVideoWatch = (Button) Tab.findViewById(R.id.Btn_Mac_Video);

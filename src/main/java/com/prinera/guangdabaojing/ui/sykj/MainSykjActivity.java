@@ -294,7 +294,7 @@ public class MainSykjActivity extends Activity implements View.OnClickListener, 
 
 	private void InitView() {
 		for (int i = 0, j = m_FullScreenHideViews.length; i < j; i++) {
-			m_FullScreenHideViews[i] = (View) findViewById(m_FullScreenHideIDs[i]);
+			m_FullScreenHideViews[i] = findViewById(m_FullScreenHideIDs[i]);
 		}
 
 		m_IvVideoPic = (ImageView) findViewById(R.id.Iv_Main2_Pic);
@@ -460,7 +460,6 @@ public class MainSykjActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		Object Obj = v.getTag();
 		if (Obj != null) {
 			// Tags are set to the tab index in InitView; other views using this listener must

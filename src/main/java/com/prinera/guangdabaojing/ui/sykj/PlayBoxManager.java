@@ -30,8 +30,6 @@ public class PlayBoxManager {
 	private PlayBoxManager(Context Ctx,Activity Act) {
 		//共用资源
 		m_MainAct = (MainSykjActivity) Act;
-	
-		Act.getLayoutInflater();
 	}
 	
 	/**

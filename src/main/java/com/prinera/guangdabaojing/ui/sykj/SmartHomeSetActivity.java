@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -98,11 +97,11 @@ public class SmartHomeSetActivity extends Activity implements Alarm921UICtrlNoti
 			}
 		};
 		BtnIndex.setOnClickListener(Listener);
-		((ImageButton) findViewById(R.id.IBtn_Ashs_Name)).setOnClickListener(Listener);
-		((ImageButton) findViewById(R.id.IBtn_Ashs_Type)).setOnClickListener(Listener);
-		((ImageButton) findViewById(R.id.IBtn_Ashs_Location)).setOnClickListener(Listener);
-		((Button) findViewById(R.id.Btn_Ashs_Comfirm)).setOnClickListener(Listener);
-		((Button) findViewById(R.id.Btn_Ashs_Back)).setOnClickListener(Listener);
+		findViewById(R.id.IBtn_Ashs_Name).setOnClickListener(Listener);
+		findViewById(R.id.IBtn_Ashs_Type).setOnClickListener(Listener);
+		findViewById(R.id.IBtn_Ashs_Location).setOnClickListener(Listener);
+		findViewById(R.id.Btn_Ashs_Comfirm).setOnClickListener(Listener);
+		findViewById(R.id.Btn_Ashs_Back).setOnClickListener(Listener);
 	}
 
 	private void Pick(final EditText Et, final String[] Items) {

@@ -2,7 +2,6 @@ package com.prinera.guangdabaojing.ui.sykj;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class SystemSetPager implements Alarm921UICtrlNotify, DevListListener {
 		int[] IDs = { R.id.Btn_Ms_TurnPicUp, R.id.Btn_Ms_TurnPicDown, R.id.Btn_Ms_AudioMode,
 				R.id.Btn_Ms_VideoMode };
 		for (int i = 0; i < IDs.length; i++) {
-			((Button) m_View.findViewById(IDs[i])).setOnClickListener(Listener);
+			m_View.findViewById(IDs[i]).setOnClickListener(Listener);
 		}
 		ShowMode();
 	}

@@ -174,7 +174,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
                             // On failure the toggle is set back to what it showed before the
                             // click, since ChangeUIByAudioStat ignores the state it already shows.
                             m_TogBtnAudioOpen.setChecked(!IsAudioOpen);
-                            ChangeUIByAudioStat(IsAudioOpen ? false : true);
+                            ChangeUIByAudioStat(!IsAudioOpen);
                         }
                     }
                 }
