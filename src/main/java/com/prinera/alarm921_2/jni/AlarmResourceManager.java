@@ -86,11 +86,11 @@ public class AlarmResourceManager {
         	            HttpURLConnection conn     = (HttpURLConnection)url.openConnection();
         	            conn.connect();
         	            InputStream is    = conn.getInputStream();
-        	            String apkFile           = Path;
+        	            String LogoPath           = Path;
 
         	            // written beside the logo and moved over it only when complete
-        	            File ApkFile             = new File(apkFile + ".part");
-        	            FileOutputStream fos     = new FileOutputStream(ApkFile);
+        	            File PartFile             = new File(LogoPath + ".part");
+        	            FileOutputStream fos     = new FileOutputStream(PartFile);
         	            int numread;
         	            byte buf[] = new byte[1024];
         	            for(;;) {
@@ -106,9 +106,9 @@ public class AlarmResourceManager {
 
         	            fos.close();
         	            is.close();
-        	            ApkFile.renameTo(new File(apkFile));
+        	            PartFile.renameTo(new File(LogoPath));
         	            
-        	          System.out.println("ggg download done,Path = "+apkFile); 
+        	          System.out.println("ggg download done,Path = "+LogoPath); 
         	          System.out.println("ggg download done,url = "+m_LogoUrl); 
         	            
         	        } catch (MalformedURLException e1) {
@@ -156,12 +156,12 @@ public class AlarmResourceManager {
     
     private String GetAlarmServerUrl()
     {    
-        int m_CurModeCode = Alarm921UICtrl.GetCurWorkmode();
-    	ArrayList<SystemParam> m_SysParamSet = new ArrayList<SystemParam>();
-    	Alarm921UICtrl.GetSysParamSet(m_SysParamSet);
+        int CurModeCode = Alarm921UICtrl.GetCurWorkmode();
+    	ArrayList<SystemParam> SysParamSet = new ArrayList<SystemParam>();
+    	Alarm921UICtrl.GetSysParamSet(SysParamSet);
     	// The work mode (0 for home, 1 for business) is used as an index into the parameter list,
     	// which is ordered by sysid.
-    	SystemParam s = m_SysParamSet.get(m_CurModeCode);
+    	SystemParam s = SysParamSet.get(CurModeCode);
 		return s.AMDomain;
     }
     
@@ -213,10 +213,10 @@ public class AlarmResourceManager {
 		            HttpURLConnection conn     = (HttpURLConnection)url.openConnection();
 		            conn.connect();
 		            InputStream is    = conn.getInputStream();
-		            String apkFile           = Path;
+		            String LogoPath           = Path;
 
-		            File ApkFile             = new File(apkFile);
-		            FileOutputStream fos     = new FileOutputStream(ApkFile);
+		            File LogoFile             = new File(LogoPath);
+		            FileOutputStream fos     = new FileOutputStream(LogoFile);
 		            int numread;
 		            byte buf[] = new byte[1024];
 		            for(;;) {
@@ -231,7 +231,7 @@ public class AlarmResourceManager {
 		            fos.close();
 		            is.close();
 		            
-		           System.out.println("ggg download done,Path = "+apkFile); 
+		           System.out.println("ggg download done,Path = "+LogoPath); 
 		           System.out.println("ggg download done,url = "+m_LogoUrl); 
 	    		}
 	    		

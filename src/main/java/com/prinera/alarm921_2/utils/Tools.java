@@ -62,14 +62,14 @@ public class Tools {
 				cw.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Wi-Fi is checked first, so it wins when both networks are up; connecting counts as
 		// connected.
-		NetworkInfo.State mobile = connManager.getNetworkInfo(
+		NetworkInfo.State NetState = connManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
-		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
+		if (NetState == NetworkInfo.State.CONNECTED || NetState == NetworkInfo.State.CONNECTING)
 			return 0;
 		// a device without mobile data (a Wi-Fi tablet) has no mobile network info
 		NetworkInfo MobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		mobile = MobileInfo == null ? null : MobileInfo.getState();
-		if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
+		NetState = MobileInfo == null ? null : MobileInfo.getState();
+		if(NetState == NetworkInfo.State.CONNECTED || NetState == NetworkInfo.State.CONNECTING)
 			return 1;
 		else{
 			return -2;

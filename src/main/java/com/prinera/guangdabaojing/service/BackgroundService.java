@@ -35,9 +35,9 @@ public class BackgroundService  extends Service implements Alarm921UICtrlNotify,
 	 * entry throws ConcurrentModificationException.
 	 */
 	private static HashMap<Integer,Alarm921UICtrlNotify> m_NotifyMap = new HashMap<Integer, Alarm921UICtrlNotify>();
-	private static int m_NotfityID = 0;
-	private static int CreateNotifiyID(){
-		return m_NotfityID++;
+	private static int m_NextNotifyID = 0;
+	private static int CreateNotifyID(){
+		return m_NextNotifyID++;
 	}
 	
 	private static Alarm921UICtrlOutput m_Output = new Alarm921UICtrlOutput();
@@ -99,7 +99,7 @@ public class BackgroundService  extends Service implements Alarm921UICtrlNotify,
 	public static int AddAlarm921UICtrlNotify(Alarm921UICtrlNotify Listener){
 		if(Listener == null)
 			return -1;
-		int NotifyID = CreateNotifiyID();
+		int NotifyID = CreateNotifyID();
 		m_NotifyMap.put(NotifyID, Listener);
 		return NotifyID;
 	}
@@ -167,8 +167,8 @@ public class BackgroundService  extends Service implements Alarm921UICtrlNotify,
 		if(Output.AlarmLogChangedCnt != m_LastAlarmLogChangedCnt ){
 			m_LogArrayList.clear();
 			Alarm921UICtrl.GetAlarmLog(m_LogArrayList, 1);
-			for(int i1=0;i1<m_LogArrayList.size();i1++){
-				AlarmLogInfo info = m_LogArrayList.get(i1);
+			for(int i=0;i<m_LogArrayList.size();i++){
+				AlarmLogInfo info = m_LogArrayList.get(i);
 				HandleAlarmLog(info);
 				if(MainSykjActivity.isInBackground() || m_AlarmLogHandle == null){
 					AlarmControlPager.RecvOhterAlarmLog(info);

@@ -25,7 +25,7 @@ import java.util.List;
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     private Context context;
-    private List<String> imageIdList;
+    private List<String> imageUrlList;
 
     /**
      * The list length, taken again by each getCount, so getPosition wraps by the current length.
@@ -41,10 +41,10 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private ViewHolder[] m_viewHolderList = null; // 这个数组保存holder
     private Bitmap[] m_BmpList = null; // 这个数组保存图片
 
-    public ImagePagerAdapter(Context context, List<String> imageIdList) {
+    public ImagePagerAdapter(Context context, List<String> imageUrlList) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = ListUtils.getSize(imageIdList);
+        this.imageUrlList = imageUrlList;
+        this.size = ListUtils.getSize(imageUrlList);
         isInfiniteLoop = false;
     }
 
@@ -55,16 +55,16 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
     	// 第一次加载或列表长度变化时重建数组
-    	if (m_viewHolderList == null || m_viewHolderList.length !=  ListUtils.getSize(imageIdList))
+    	if (m_viewHolderList == null || m_viewHolderList.length !=  ListUtils.getSize(imageUrlList))
     	{
     		// Recreating the arrays drops every cached bitmap and holder, so a length change
     		// causes a full reload.
-    		m_viewHolderList = new ViewHolder[ListUtils.getSize(imageIdList)];
-            m_BmpList = new Bitmap[ListUtils.getSize(imageIdList)];
+    		m_viewHolderList = new ViewHolder[ListUtils.getSize(imageUrlList)];
+            m_BmpList = new Bitmap[ListUtils.getSize(imageUrlList)];
     	}
     	
         // Infinite loop; an empty list has no pages to loop over
-        size = ListUtils.getSize(imageIdList);
+        size = ListUtils.getSize(imageUrlList);
         return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : size;
     }
 
@@ -96,7 +96,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 			
 			AsyncTaskArg Arg = new AsyncTaskArg();
             Arg.Index = position;
-            Arg.url   = imageIdList.get(position);
+            Arg.url   = imageUrlList.get(position);
             // A download starts every time a new view is created for this index, even if the
             // bitmap is already cached.
             new GetImageTask().execute(Arg);
@@ -124,7 +124,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 			if (m_BmpList[position] == null) {
 				AsyncTaskArg Arg = new AsyncTaskArg();
 				Arg.Index = position;
-				Arg.url   = imageIdList.get(position);
+				Arg.url   = imageUrlList.get(position);
 				new GetImageTask().execute(Arg);
 			}
 		}

@@ -170,13 +170,13 @@ public class HuaMaiDevice {
 				
 				// The device is looked up by its serial in the tree fetched above, so the tree
 				// must be loaded first.
-				int mNodeId = jni.findDeviceBySn(MainApp.treeId, mArg.devID);
-				if(mNodeId==-1)
+				int nodeId = jni.findDeviceBySn(MainApp.treeId, mArg.devID);
+				if(nodeId==-1)
 				{
 					callOnOpenFail(5, "为找到对应设备");
 					return;
 				}
-				MainApp.mUserId = jni.loginEx(mNodeId, 4);
+				MainApp.mUserId = jni.loginEx(nodeId, 4);
 
 				if (MainApp.mUserId == -1) {
 					callOnOpenFail(6, "登录设备失败");

@@ -148,9 +148,9 @@ public class HuaMaiVideo   {
         private int mVideoStream = 1;
         private boolean mIsConnected = false;
 
-        private int NODE_ID = 0;
-        private int CHANNEL = 0;
-        private int VIDEO_STREAM = 0;
+        private int mNodeId = 0;
+        private int mChannel = 0;
+        private int mOpenStream = 0;
         private int map_type = 0;
         private int map_id=0;
 
@@ -245,8 +245,8 @@ public class HuaMaiVideo   {
         private int selectDevice() {
 
 
-            int useId = MainApp.treeId;
-            int iRoot = MainApp.getJni().getRoot(useId);
+            int treeId = MainApp.treeId;
+            int iRoot = MainApp.getJni().getRoot(treeId);
             MainApp.rootList.clear();
             MainApp.rootList.add(iRoot);
             int iRetS = getChildrenByNodeId(iRoot);
@@ -263,16 +263,16 @@ public class HuaMaiVideo   {
                     if(nodetype == 4) {
                         int parentNo = MainApp.getJni().getParentId(no);
                         HMDefines.ChannelInfo channelInfo =  MainApp.getJni().getChannelInfo(no);
-                        this.NODE_ID = parentNo;
-                        this.CHANNEL = channelInfo.index;
-                        this.VIDEO_STREAM =	mVideoStream;
+                        this.mNodeId = parentNo;
+                        this.mChannel = channelInfo.index;
+                        this.mOpenStream =	mVideoStream;
                         iRetS = 0;
                     } else {
                         // For type 1 the node is the device itself, and channel 0 is used.
                         if(nodetype == 1) {
-                            this.NODE_ID = no;
-                            this.CHANNEL = 0;
-                            this.VIDEO_STREAM =	mVideoStream;
+                            this.mNodeId = no;
+                            this.mChannel = 0;
+                            this.mOpenStream =	mVideoStream;
                             iRetS = 0;
                         } else {
                             iRetS = 7;
@@ -315,9 +315,9 @@ public class HuaMaiVideo   {
          * 开启视频
          */
         private int openVideo() {
-            int nodeId=this.NODE_ID;
-            int channelIndex= this.CHANNEL;
-            int videoStream=this.VIDEO_STREAM;
+            int nodeId=this.mNodeId;
+            int channelIndex= this.mChannel;
+            int videoStream=this.mOpenStream;
 
             MainApp.mUserId = MainApp.getJni().loginEx(nodeId, 4);
             if(MainApp.mUserId == -1) {
@@ -414,7 +414,7 @@ public class HuaMaiVideo   {
                         case 4: // 开启语音
                              {
                                 HMDefines.OpenAudioParam openAudioParam = new HMDefines.OpenAudioParam();
-                                 openAudioParam.channel=CHANNEL;
+                                 openAudioParam.channel=mChannel;
                                  HMDefines.OpenAudioRes openAudioRes = new HMDefines.OpenAudioRes();
                                  MainApp.mAudioHandle =MainApp.getJni().startAudio(MainApp.mUserId, openAudioParam, openAudioRes);
                                  if(MainApp.mAudioHandle == -1) {

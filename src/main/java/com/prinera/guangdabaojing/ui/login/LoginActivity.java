@@ -160,8 +160,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 					}
 					if (Strs.length > 7)
 					{
-						String Base64 = Tools.GetBase64String(Strs[7], "gb2312");
-						m_TvWordAD4.setText(Base64);
+						String WordAD4 = Tools.GetBase64String(Strs[7], "gb2312");
+						m_TvWordAD4.setText(WordAD4);
 						m_TvWordAD4.startScroll();
 					}
 				}

@@ -39,17 +39,17 @@ public class DevListPager implements Alarm921UICtrlNotify {
 	// 上次刷新列表状态,如果变化,则调用UI刷新List
 	private int m_LastRefreshListStat = 0;
 	// 上次登录状态，如果变化，则调用刷新功能(登录成功后刷新)
-	private int m_LastIsLogin;
+	private int m_LastLoginStat;
 
 	/**
 	 * Static so SetImageView can reach them; each new pager overwrites them.
 	 */
 	private static TextView m_TvShowWord;
-	private static ImageView m_TvShowView;
+	private static ImageView m_IvShowView;
 
 	private ArrayList<DevListItemContent> m_DevArrayList = new ArrayList<DevListItemContent>();
 
-	private List<String> m_ImageIdList;
+	private List<String> m_ImageUrlList;
 
 	// 上次设备列表变化次数
 	private int m_LastDevListChangedCnt = -1;
@@ -57,7 +57,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 	private ArrayList<DevListListener> m_DListenerList = new ArrayList<DevListListener>();
 
 	public DevListPager( Context ctx, MainSykjActivity Act ) {
-		m_TvShowView = (ImageView) Act.findViewById( R.id.Iv_Main2_Pic );
+		m_IvShowView = (ImageView) Act.findViewById( R.id.Iv_Main2_Pic );
 		m_TvShowWord = (TextView) Act.findViewById( R.id.Tv_Main2_PicWord );//图片上方文字描述
 
 		// 周期性轮播的广告图片
@@ -122,7 +122,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 				// same row again still re-runs the connect logic below.
 				if ( SeletedPostion != position ) {
 					System.out.println("DevList Changed:"+position);
-					m_TvShowView.setImageResource( R.drawable.no_connect );
+					m_IvShowView.setImageResource( R.drawable.no_connect );
 					m_TvTitle.setText( m_DevArrayList.get( position ).Name );
 					m_ListAdapter.setSelectIndex( position );
 				}
@@ -131,8 +131,8 @@ public class DevListPager implements Alarm921UICtrlNotify {
 
 				DevListItemContent d = m_DevArrayList.get( position );
 				System.out.println("DevListItemContent.Num=<"+d.Num+">");
-				int abc= Alarm921UICtrl.OnDevListItemClick( d.Num );
-				System.out.println("abc="+abc);
+				int CurUseIndex= Alarm921UICtrl.OnDevListItemClick( d.Num );
+				System.out.println("CurUseIndex="+CurUseIndex);
 				// 通知都所有的点击监听器
 				CallOnDevItemClickLister( d );
 				// The cloud player and HuaMai video of an earlier selection stop; the branches below
@@ -143,10 +143,10 @@ public class DevListPager implements Alarm921UICtrlNotify {
 				// 设备没有视频通道时显示广告图片轮播
 				if ( d.ChannelNums == 0 ) {
 					mHuaMaiPlayView.setVisibility(View.INVISIBLE);
-					m_TvShowView.setVisibility(View.INVISIBLE);
+					m_IvShowView.setVisibility(View.INVISIBLE);
 					m_ViewPager.setVisibility(View.VISIBLE);
 				} else {
-					m_TvShowView.setVisibility(View.VISIBLE);
+					m_IvShowView.setVisibility(View.VISIBLE);
 					m_ViewPager.setVisibility(View.INVISIBLE);
 					mHuaMaiPlayView.setVisibility(View.INVISIBLE);
 					m_ViewPager.stopAutoScroll();
@@ -161,15 +161,15 @@ public class DevListPager implements Alarm921UICtrlNotify {
 
 							HuaMaiDevice.getInstance().Open( v );
 								mHuaMaiPlayView.setVisibility(View.VISIBLE);
-								m_TvShowView.setVisibility(View.INVISIBLE);
+								m_IvShowView.setVisibility(View.INVISIBLE);
 								m_ViewPager.setVisibility(View.INVISIBLE);
 						}else if(d.Type==Constants.VENDOR_TYPE_HZXM || d.Type==Constants.VENDOR_TYPE_HZXM_IP || d.Type==Constants.VENDOR_TYPE_UMSP){
 							if(d.ChannelNums == 0){
 								m_MainAct.ToastShow("此设备无视频可查看");
 								g_CloudVideoOutput.Close();
 								m_TvShowWord.setVisibility(View.VISIBLE);
-								SetImageView(m_TvShowView, R.drawable.no_connect, "此设备无视频可查看 ");
-								m_TvShowView.setVisibility(View.INVISIBLE);
+								SetImageView(m_IvShowView, R.drawable.no_connect, "此设备无视频可查看 ");
+								m_IvShowView.setVisibility(View.INVISIBLE);
 								
 								m_ViewPager.setVisibility( View.VISIBLE );
 								
@@ -238,11 +238,11 @@ public class DevListPager implements Alarm921UICtrlNotify {
 	    getScrollADImage();
 	    // Empty or null URL entries are left as null in the array, keeping its length equal to the
 	    // list size.
-	    if (m_ImageIdList != null && m_ImageIdList.size() > 0) {
-           String[] Urls = new String[m_ImageIdList.size()];
+	    if (m_ImageUrlList != null && m_ImageUrlList.size() > 0) {
+           String[] Urls = new String[m_ImageUrlList.size()];
             for (int i = 0; i < Urls.length; i++) {
-                if (m_ImageIdList.get(i) != null && !"".equals(m_ImageIdList.get(i))) {
-                    Urls[i] = m_ImageIdList.get(i);
+                if (m_ImageUrlList.get(i) != null && !"".equals(m_ImageUrlList.get(i))) {
+                    Urls[i] = m_ImageUrlList.get(i);
                 }
             }
             m_ImagePagerAdapter1.setImageUrls(Urls);
@@ -251,7 +251,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
         m_ViewPager.setAdapter(m_ImagePagerAdapter1);
 
         mHuaMaiPlayView.setVisibility(View.INVISIBLE);
-        m_TvShowView.setVisibility( View.INVISIBLE );
+        m_IvShowView.setVisibility( View.INVISIBLE );
 		m_ViewPager.setVisibility( View.VISIBLE );
 		m_ViewPager.startAutoScroll();
 	}
@@ -309,7 +309,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 
 		// The list is reset first, so a failure from GetAD leaves it empty and the carousel has no
 		// URLs.
-		m_ImageIdList = new ArrayList<String>(); // 图片URL集合
+		m_ImageUrlList = new ArrayList<String>(); // 图片URL集合
 		try {
 			String ADs = Alarm921UICtrl.GetAD( 3 );
 			if ( ADs != null ) {
@@ -321,7 +321,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 						if ( !address.startsWith( "http://" ) ) {
 							address = "http://" + address;
 						}
-						m_ImageIdList.add( address );
+						m_ImageUrlList.add( address );
 					}
 
 				}
@@ -346,7 +346,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 	}
 
 	public void Init() {
-		m_LastIsLogin = 0;
+		m_LastLoginStat = 0;
 		m_NotifyID = BackgroundService.AddAlarm921UICtrlNotify( this );
 
         HuaMaiDevice.getInstance().setOnOpenListener(new HuaMaiDevice.OnOpenListener() {
@@ -395,9 +395,9 @@ public class DevListPager implements Alarm921UICtrlNotify {
 	public void OnOuputChange( Alarm921UICtrlOutput Output ) {
 		// Reacts only when the login state changes; state 2 triggers the first list refresh on the
 		// first run, and on later logins re-clicks the selected device to reconnect.
-		if ( m_LastIsLogin != Output.LoginStat ) {
-			m_LastIsLogin = Output.LoginStat;
-			if ( m_LastIsLogin == 2 ) {
+		if ( m_LastLoginStat != Output.LoginStat ) {
+			m_LastLoginStat = Output.LoginStat;
+			if ( m_LastLoginStat == 2 ) {
 				if ( m_IsFirstRun )
 					RefreshDevList();
 				else {
@@ -408,7 +408,7 @@ public class DevListPager implements Alarm921UICtrlNotify {
 					m_IsAutoConnect = false;
 				}
 			} else {
-				System.out.println( "ListPager LoginStat=" + m_LastIsLogin );
+				System.out.println( "ListPager LoginStat=" + m_LastLoginStat );
 			}
 		}
 

@@ -310,7 +310,7 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 				System.out.println("m_SmartHomeArrayList.size="+m_SmartHomeArrayList.size());
 			}
 			//对设备列表进行排序
-			SoftHomeArrayList(m_SmartHomeArrayList);
+			SortHomeArrayList(m_SmartHomeArrayList);
 			m_ListAdapter.setData(m_SmartHomeArrayList);
 		}
 		// On success (2) the selected row is dropped locally instead of reloading the list, so the
@@ -492,7 +492,7 @@ public class SmartHomePager implements Alarm921UICtrlNotify,DevListListener {
 			public TextView TvIndex, TvName, TvLocation;
 		}
 	}
-	public static void  SoftHomeArrayList(ArrayList<SmartHomeItem> List)
+	public static void  SortHomeArrayList(ArrayList<SmartHomeItem> List)
 	{
 		// Sorts ascending by Index. The comparisons are written out instead of subtracting, so
 		// large or negative values cannot overflow.

@@ -26,7 +26,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
     private MainSykjActivity m_MainAct = null;
     private View m_View;
 
-    private ToggleButton m_TogBtnAudioSpeek;
+    private ToggleButton m_TogBtnAudioPlayMode;
     private ToggleButton m_TogBtnAudioOpen;
     private LongPressLongReleaseButton m_LongBtnSpeek;
 
@@ -47,7 +47,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
         m_AudioManager = (AudioManager) Ctx.getSystemService(Context.AUDIO_SERVICE);
 
         View Tab = Act.getLayoutInflater().inflate(R.layout.main2_video_control, null);
-        View.OnClickListener CloudCtlOnClickListerner = new View.OnClickListener() {
+        View.OnClickListener PresetOnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 // Each zero-to-nine button carries its own index as tag, so the tag set in the
                 // loop below is the preset number sent. Devices of Type 7 ignore preset presses
@@ -77,7 +77,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
         // sends.
         for (int i = 0; i < BtnIDs.length; i++) {
             View tView = Tab.findViewById(BtnIDs[i]);
-            tView.setOnClickListener(CloudCtlOnClickListerner);
+            tView.setOnClickListener(PresetOnClickListener);
             tView.setTag(i);
         }
 
@@ -89,7 +89,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
                 R.id.Btn_Mvc_Right,
         };
 
-        View.OnTouchListener l = new View.OnTouchListener() {
+        View.OnTouchListener DirectionOnTouchListener = new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 Integer Cmd = (Integer) (v.getTag());
 
@@ -121,24 +121,24 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
         for (int i = 0; i < BtnIDs.length; i++) {
             View tView = Tab.findViewById(BtnIDs[i]);
             tView.setTag(i);
-            tView.setOnTouchListener(l);
+            tView.setOnTouchListener(DirectionOnTouchListener);
         }
 
         // Checked selects MODE_NORMAL and unchecked selects MODE_IN_CALL; OnDevItemClick resets
         // this toggle to unchecked when the device changes.
-        m_TogBtnAudioSpeek =(ToggleButton) Tab.findViewById(R.id.Btn_Mvc_AudioPlayModeSwitch);
-        m_TogBtnAudioSpeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        m_TogBtnAudioPlayMode =(ToggleButton) Tab.findViewById(R.id.Btn_Mvc_AudioPlayModeSwitch);
+        m_TogBtnAudioPlayMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked)
                 {
                     m_AudioManager.setMode(AudioManager.MODE_NORMAL);
-                    m_TogBtnAudioSpeek.setBackgroundResource(R.drawable.mobile_hover);
+                    m_TogBtnAudioPlayMode.setBackgroundResource(R.drawable.mobile_hover);
                 }
                 else
                 {
                     m_AudioManager.setMode(AudioManager.MODE_IN_CALL);
-                    m_TogBtnAudioSpeek.setBackgroundResource(R.drawable.mobile);
+                    m_TogBtnAudioPlayMode.setBackgroundResource(R.drawable.mobile);
                 }
                 System.out.println("onCheckedChanged setMode " + isChecked);
             }
@@ -314,7 +314,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
             // only on a real transition.
             m_LastIsAudioOpen = IsAudioOpen;
 
-            m_TogBtnAudioSpeek.setClickable(IsAudioOpen);
+            m_TogBtnAudioPlayMode.setClickable(IsAudioOpen);
             m_LongBtnSpeek.setClickable(IsAudioOpen);
             // Both the standard setClickable and the widget's own SetClickable are set so the talk
             // button is disabled while audio is closed.
@@ -408,7 +408,7 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
                     ChangeUIByAudioStat(false);
                     // The speaker toggle goes back to unchecked, which fires its listener and sets
                     // MODE_IN_CALL.
-                    m_TogBtnAudioSpeek.setChecked(false);//重置扬声器免提按钮 为 关闭状态。用到判断
+                    m_TogBtnAudioPlayMode.setChecked(false);//重置扬声器免提按钮 为 关闭状态。用到判断
                 }
             }
         }
