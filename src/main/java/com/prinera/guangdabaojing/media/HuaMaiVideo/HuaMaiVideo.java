@@ -143,7 +143,7 @@ public class HuaMaiVideo   {
         private VideoArg mVideoArg = null;
         /**
          * Stream index copied into the open-video parameters. It is set to 1 here and nothing in
-         * the shown code changes it.
+         * the class changes it.
          */
         private int mVideoStream = 1;
         private boolean mIsConnected = false;

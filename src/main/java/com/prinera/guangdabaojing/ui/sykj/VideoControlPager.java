@@ -339,8 +339,8 @@ public class VideoControlPager implements Alarm921UICtrlNotify,SensorEventListen
     @Override
     public void onSensorChanged(SensorEvent event) {
         float range = event.values[0];
-        // The maximum range is read but not used; mSensor is never assigned here, so this line
-        // depends on it being set elsewhere first.
+        // The maximum range is read but not used; mSensor is never assigned, so this line would
+        // throw, but nothing registers this listener.
         mSensor.getMaximumRange();
         System.out.println("sensor changed range = " + range);
     }
