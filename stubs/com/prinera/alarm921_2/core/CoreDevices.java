@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native alarm core, part of ShadowAlarm921UICtrl: the account's devices, alarm
- * control, the alarm log, smart home and the display (issue: main screen). The server's devices
+ * control, the alarm log, smart home and the display. The server's devices
  * and their smart-home items come from the stand-in data file; what changes (lock state, items,
  * the log) lives in this process. DeviceReport is the devices' side: a device reporting an event.
  */

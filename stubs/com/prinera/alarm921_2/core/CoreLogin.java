@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native alarm core, part of ShadowAlarm921UICtrl: accounts on the alarm server,
- * login, SMS codes, password modify and reset, and the ads (issue: login and settings). The
+ * login, SMS codes, password modify and reset, and the ads. The
  * server's SMS outbox (SmsTo) is where tests and runs read the codes it sends.
  */
 package com.prinera.alarm921_2.core;

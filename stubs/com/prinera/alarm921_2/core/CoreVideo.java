@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native alarm core, part of ShadowAlarm921UICtrl: the selected device's own
- * video, audio, talk and camera (issue: video and audio).
+ * video, audio, talk and camera.
  */
 package com.prinera.alarm921_2.core;
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the alarm control tab and the alarm panel. */
+/** The alarm control tab and the alarm panel. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmControlTest {
 	@After

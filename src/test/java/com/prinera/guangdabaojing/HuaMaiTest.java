@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: HuaMai video through HuaMaiDevice from the device list and the video tab; HuaMaiVideo. */
+/** HuaMai video through HuaMaiDevice from the device list and the video tab; HuaMaiVideo. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaMaiTest {
 	@After

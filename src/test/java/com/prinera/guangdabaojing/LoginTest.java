@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J4-J8: login, SMS check, update check, message column, one-touch call. */
+/** Login, SMS check, update check, message column, one-touch call. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@After

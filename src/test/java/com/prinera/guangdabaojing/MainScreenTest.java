@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 main screen, J15 device list, J16 carousel, J23 display tab. */
+/** The main screen, the device list, the ad carousel and the display tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@After

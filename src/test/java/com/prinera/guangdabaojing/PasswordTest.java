@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12, J13: modify password, reset password by SMS. */
+/** Modify password, reset password by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	@After

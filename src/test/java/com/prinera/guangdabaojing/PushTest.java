@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
-/** J3: pushes to the user's tag, while the service runs or not; opening a notification. */
+/** Pushes to the user's tag, while the service runs or not; opening a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	@After

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J2: the background service ticks the core, plays the alarm sounds and routes the logs. */
+/** The background service ticks the core, plays the alarm sounds and routes the logs. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 	@After

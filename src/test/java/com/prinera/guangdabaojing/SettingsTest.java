@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J9-J11: the settings menu, the server settings and about. */
+/** The settings menu, the server settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@After

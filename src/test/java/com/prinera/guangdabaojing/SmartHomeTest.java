@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J22: the smart home tab and its add/modify screen. */
+/** The smart home tab and its add/modify screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeTest {
 	@After

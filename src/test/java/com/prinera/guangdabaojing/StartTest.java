@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** J1: the application, the splash and the service it starts. */
+/** The application, the splash and the service it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@After

@@ -48,7 +48,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J24: the public classes no screen calls, called. */
+/** The public classes no screen calls, called. */
 @RunWith(RobolectricTestRunner.class)
 public class SurfaceTest {
 	@After

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** J17, J18, J20: the core's own video, audio, talk and camera; cloud video; the video tab. */
+/** The core's own video, audio, talk and camera; cloud video; the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	static final String CORE_VIDEO = "com.prinera.alarm921_2.core.CoreVideo";
