@@ -14,11 +14,11 @@ import com.prinera.guangdabaojing.ui.sykj.MainSykjActivity;
 
 public class CloudVideoOutput {
 	private final static byte MD_STOP = 0;
-	private final static byte MD_UP = (MD_STOP + 9);
-	private final static byte MD_DOWN = (MD_STOP + 10);
-	private final static byte MD_LEFT = (MD_STOP + 11);
-	private final static byte MD_RIGHT = (MD_STOP + 12);
-	private final static byte ACTION_GOTO_PRESET_POSITION = (MD_DOWN + 29);
+	private final static byte MD_UP = 9;
+	private final static byte MD_DOWN = 10;
+	private final static byte MD_LEFT = 11;
+	private final static byte MD_RIGHT = 12;
+	private final static byte ACTION_GOTO_PRESET_POSITION = 39;
 	private final static int HANDLE_DELAY = 1000; // 1秒时间处理一次事件
 
 	private PlayerClient m_playClient;
